@@ -1,0 +1,59 @@
+package app.tasks;
+
+import app.shared.core.AdsHelper;
+
+/**
+ * Completion state is read and written only under lock, and listeners are notified after the lock
+ * is released.
+ */
+public final class TaskCompletionSource {
+    public final CompletionListeners listeners = new CompletionListeners<>();
+    public boolean completed;
+    public final Object lock = new Object();
+
+    public final void setException(Exception e) {
+        AdsHelper.checkNotNull(e, "Exception must not be null");
+        synchronized (this.lock) {
+            // Completing a second time fails this state check.
+            AdsHelper.checkState(!this.completed, "Task is already complete");
+            this.completed = true;
+        }
+        this.listeners.notifyCompleted(this);
+    }
+
+    public final void setResult(Object r) {
+        synchronized (this.lock) {
+            AdsHelper.checkState(!this.completed, "Task is already complete");
+            this.completed = true;
+        }
+        this.listeners.notifyCompleted(this);
+    }
+
+    /**
+     * Returns false instead of failing when already complete, so only the call that flips
+     * completed notifies listeners.
+     */
+    public final boolean trySetException(Exception e) {
+        AdsHelper.checkNotNull(e, "Exception must not be null");
+        synchronized (this.lock) {
+            if (this.completed) {
+                return false;
+            }
+            this.completed = true;
+        }
+        // listeners are notified outside the lock
+        this.listeners.notifyCompleted(this);
+        return true;
+    }
+
+    public final boolean trySetResult(Object r) {
+        synchronized (this.lock) {
+            if (this.completed) {
+                return false;
+            }
+            this.completed = true;
+        }
+        this.listeners.notifyCompleted(this);
+        return true;
+    }
+}

@@ -1,0 +1,653 @@
+package com.garnorio.fire.lionstreetracing;
+
+import a.b.a.C;
+import a.b.a.m;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import b.b.b.a.a.d_2;
+import b.b.b.a.a.h.b_2;
+import b.b.b.a.a.h.c;
+import b.b.b.a.g.a.qg;
+import b.b.b.a.g.a.xg;
+
+import com.google.android.gms.ads.AdView;
+import com.garnorio.fire.lionstreetracing.panel.GamePanel;
+
+import java.security.MessageDigest;
+
+/**
+ * Game screen: plays looping music and sound effects, shows the remaining lives as one of seven
+ * heart images, and runs a background task that keeps them redrawn.
+ */
+public class GameActivity extends m implements c {
+
+    public static MediaPlayer musicPlayer;
+    public static MediaPlayer coinPlayer;
+    public static MediaPlayer explosionPlayer;
+    public static MediaPlayer helicopterPlayer;
+    public boolean musicOn = true;
+    public static boolean volumeOn = true;
+
+
+    public SharedPreferences playerPrefs;
+    public SharedPreferences.Editor playerPrefsEditor;
+
+
+    public int[] savedPositions;
+    /**
+     * Static, so it survives the activity being recreated. initGame resets it to 3, and
+     * updateHearts only draws values 0 to 6.
+     */
+    public static int lives = 3;
+    public boolean songPlaying = true;
+    public static int rewardCount = 0;
+
+
+    public ImageView volumeOnIcon;
+    public ImageView volumeOffIcon;
+    public ImageView songOnIcon;
+    public ImageView songOffIcon;
+
+    public ImageView heart1Icon;
+    public ImageView heart2Icon;
+    public ImageView heart3Icon;
+    public ImageView heart4Icon;
+    public ImageView heart5Icon;
+    public ImageView heart6Icon;
+    public ImageView heart7Icon;
+
+
+
+    public HeartsTask heartsTask;
+
+
+    /* Reward  video ads*/
+    public SharedPreferences rewardPrefs;
+    public SharedPreferences.Editor rewardPrefsEditor;
+
+    // banners
+    public AdView adBanner;
+    public b_2 adLoader;
+
+    public static boolean consentGiven;
+
+    public void onCreate(android.os.Bundle bundle) {
+        super.onCreate(bundle);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_game);
+
+        initAds();
+        C.b(getApplicationContext(), getString(R.string.app_id));
+        this.adBanner = (AdView) findViewById(R.id.addMobBanner4_id);
+
+        try
+        {
+            final String deviceId = Settings.Secure.getString(getContentResolver(), "android_id");
+            final String deviceIdMD5 = md5Hex(deviceId).toUpperCase();
+
+            d_2 adRequest = new d_2.a_2().a();
+            this.adBanner.a(adRequest);
+            adRequest.a.a(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        initGame();
+    }
+
+    public final void initGame()
+    {
+        rewardCount = 0;
+        rewardPrefs = getSharedPreferences("reward_video_pref", 0);
+        rewardPrefsEditor = rewardPrefs.edit();
+
+        playerPrefs = getSharedPreferences("player_preferences", 0);
+        playerPrefsEditor = playerPrefs.edit();
+
+        {
+
+            // Both flags are forced to true on every init. The stored "player_preferences" value
+            // is not read back anywhere in this class.
+            musicOn = true;
+            volumeOn = true;
+
+        }
+        // Saved playback positions: 0 is music, 1 coin, 2 explosion, 3 helicopter.
+        savedPositions = new int[5];
+
+        // Always true here, because musicOn was set just above.
+        if (musicOn == true) {
+            musicPlayer = new MediaPlayer();
+            coinPlayer = new MediaPlayer();
+            explosionPlayer = new MediaPlayer();
+            helicopterPlayer = new MediaPlayer();
+
+            // create() returns a new, prepared player that replaces the one built by the
+            // constructor above. Only the music is started; the effect players stay idle until
+            // volumeOffClick.
+            musicPlayer = MediaPlayer.create(this, R.raw.musica);
+            coinPlayer = MediaPlayer.create(this, R.raw.coin_effect);
+            explosionPlayer = MediaPlayer.create(this, R.raw.explosion);
+            helicopterPlayer = MediaPlayer.create(this, R.raw.helicopter);
+            // Make player loop
+            musicPlayer.setLooping(true);
+            musicPlayer.start();
+        }
+
+        final GamePanel gamePanel = (GamePanel) findViewById(R.id.gamePanel_id);
+
+        volumeOnIcon = (ImageView) findViewById(R.id.imageView_volumeOn);
+        volumeOffIcon = (ImageView) findViewById(R.id.imageView_volumeOff);
+        songOnIcon = (ImageView) findViewById(R.id.imageView_songOn);
+        songOffIcon = (ImageView) findViewById(R.id.imageView_songOff);
+
+        heart1Icon = (ImageView) findViewById(R.id.imageView_heart1);
+        heart2Icon = (ImageView) findViewById(R.id.imageView_heart2);
+        heart3Icon = (ImageView) findViewById(R.id.imageView_heart3);
+        heart4Icon = (ImageView) findViewById(R.id.imageView_heart4);
+        heart5Icon = (ImageView) findViewById(R.id.imageView_heart5);
+        heart6Icon = (ImageView) findViewById(R.id.imageView_heart6);
+        heart7Icon = (ImageView) findViewById(R.id.imageView_heart7);
+
+        // Must come after the heart icons are looked up, because execute() runs onPreExecute,
+        // which calls updateHearts, on this thread straight away.
+        startHeartsTask();
+
+        // Lives is reset only after the task's first updateHearts has run with the old value, so
+        // the hearts are redrawn again here.
+        lives = 3;
+        updateHearts();
+    }
+
+
+    public final void initAds() {
+        C.b(getApplicationContext(), getString(R.string.app_id));
+        this.adLoader = C.a((Context) this);
+        ((xg) this.adLoader).a((c) this);
+
+        loadAd();
+
+        // The flag is static, so this block runs once per process across all GameActivity
+        // instances. A NullPointerException leaves the flag false, so the next initAds tries
+        // again.
+        if (!GameActivity.consentGiven) {
+            try {
+                if (((xg) this.adLoader).a()) {
+                    ((xg) this.adLoader).b();
+                }
+                GameActivity.consentGiven = true;
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public final void loadAd() {
+        ((xg) this.adLoader).a(getString(R.string.ad_unit_id), new d_2.a_2().a());
+    }
+
+
+    /**
+     * Cancels any previous task before starting a new one, so the field always refers to the
+     * newest task.
+     */
+    public final void startHeartsTask(){
+
+        if(heartsTask != null) {
+            heartsTask.cancel(true);
+        }
+
+        heartsTask = new HeartsTask();
+        heartsTask.execute();
+    }
+
+    /**
+     * Polls every 100 ms and publishes progress so updateHearts runs on the UI thread.
+     * onPostExecute starts a new task, so while lives stays 0 each new task ends at once and
+     * another is started.
+     */
+    public class HeartsTask extends AsyncTask<Void, Integer, Void> {
+        @Override
+        public Void doInBackground(Void... params) {
+
+            while (true) {
+                {
+
+                    // Lives reaching 0 is the only condition that ends this loop.
+                    if(GameActivity.lives ==0)
+                        break;
+
+                    // Indicamos que se vaya actualizando el progreso
+                    publishProgress();
+
+                    try {
+                        // Sinconiza cada 100 milisegundos
+                        Thread.sleep(100);
+                    } catch (Exception e) {
+                    }
+                }
+            }
+            return null;
+        }
+
+        /**
+         * execute() calls this on the caller's thread before the loop starts. When rewardCount has
+         * reached 3, it reruns the ad setup, then resets the count to 0 and stores it under
+         * "reward_video_pref".
+         */
+        public void onPreExecute() {
+            updateHearts();
+
+            if(rewardCount == 3) {
+                GameActivity.this.runInitAds(GameActivity.this);
+                GameActivity.this.loadAdFor(GameActivity.this);
+                GameActivity.this.J();
+                rewardCount = 0;
+                // Both calls return the same stored editor, so the apply() below writes this
+                // putInt.
+                getRewardEditor(GameActivity.this).putInt("reward_video_pref", rewardCount);
+                getRewardEditor(GameActivity.this).apply();
+            }
+        }
+
+        public void onPostExecute(Void result) {
+            updateHearts();
+            GameActivity.this.startHeartsTaskFor(GameActivity.this);
+        }
+
+        public void onProgressUpdate(Integer... values) {
+            updateHearts();
+        }
+
+    }
+
+    public void updateHearts(){
+
+        // Exactly one of the seven heart images is visible: the heart number is 7 - lives. For
+        // example, lives 3 shows heart4 and lives 0 shows heart7. A value outside 0..6 leaves
+        // every image as it was.
+        if(GameActivity.lives == 6)
+        {
+            heart1Icon.setVisibility(View.VISIBLE);
+            heart2Icon.setVisibility(View.INVISIBLE);
+            heart3Icon.setVisibility(View.INVISIBLE);
+            heart4Icon.setVisibility(View.INVISIBLE);
+            heart5Icon.setVisibility(View.INVISIBLE);
+            heart6Icon.setVisibility(View.INVISIBLE);
+            heart7Icon.setVisibility(View.INVISIBLE);
+
+        }
+        else if(GameActivity.lives == 5)
+        {
+            heart1Icon.setVisibility(View.INVISIBLE);
+            heart2Icon.setVisibility(View.VISIBLE);
+            heart3Icon.setVisibility(View.INVISIBLE);
+            heart4Icon.setVisibility(View.INVISIBLE);
+            heart5Icon.setVisibility(View.INVISIBLE);
+            heart6Icon.setVisibility(View.INVISIBLE);
+            heart7Icon.setVisibility(View.INVISIBLE);
+
+        }
+        else if(GameActivity.lives == 4)
+        {
+            heart1Icon.setVisibility(View.INVISIBLE);
+            heart2Icon.setVisibility(View.INVISIBLE);
+            heart3Icon.setVisibility(View.VISIBLE);
+            heart4Icon.setVisibility(View.INVISIBLE);
+            heart5Icon.setVisibility(View.INVISIBLE);
+            heart6Icon.setVisibility(View.INVISIBLE);
+            heart7Icon.setVisibility(View.INVISIBLE);
+
+        }
+        else if(GameActivity.lives == 3)
+        {
+            heart1Icon.setVisibility(View.INVISIBLE);
+            heart2Icon.setVisibility(View.INVISIBLE);
+            heart3Icon.setVisibility(View.INVISIBLE);
+            heart4Icon.setVisibility(View.VISIBLE);
+            heart5Icon.setVisibility(View.INVISIBLE);
+            heart6Icon.setVisibility(View.INVISIBLE);
+            heart7Icon.setVisibility(View.INVISIBLE);
+
+        }
+        else if(GameActivity.lives == 2)
+        {
+            heart1Icon.setVisibility(View.INVISIBLE);
+            heart2Icon.setVisibility(View.INVISIBLE);
+            heart3Icon.setVisibility(View.INVISIBLE);
+            heart4Icon.setVisibility(View.INVISIBLE);
+            heart5Icon.setVisibility(View.VISIBLE);
+            heart6Icon.setVisibility(View.INVISIBLE);
+            heart7Icon.setVisibility(View.INVISIBLE);
+
+        }
+        else if(GameActivity.lives == 1)
+        {
+            heart1Icon.setVisibility(View.INVISIBLE);
+            heart2Icon.setVisibility(View.INVISIBLE);
+            heart3Icon.setVisibility(View.INVISIBLE);
+            heart4Icon.setVisibility(View.INVISIBLE);
+            heart5Icon.setVisibility(View.INVISIBLE);
+            heart6Icon.setVisibility(View.VISIBLE);
+            heart7Icon.setVisibility(View.INVISIBLE);
+        }
+        else if(GameActivity.lives == 0)
+        {
+            heart1Icon.setVisibility(View.INVISIBLE);
+            heart2Icon.setVisibility(View.INVISIBLE);
+            heart3Icon.setVisibility(View.INVISIBLE);
+            heart4Icon.setVisibility(View.INVISIBLE);
+            heart5Icon.setVisibility(View.INVISIBLE);
+            heart6Icon.setVisibility(View.INVISIBLE);
+            heart7Icon.setVisibility(View.VISIBLE);
+        }
+
+
+    }//// end of the  updateHearts();
+
+    /**
+     * Resumes the music from the position saved by songOnClick, or from 0 if it was never paused.
+     */
+    public void songOffClick(View v) {
+        songPlaying = true;
+        {
+            if(musicPlayer != null){
+                if(musicPlayer.isPlaying() == false){
+                    musicPlayer.seekTo(savedPositions[0]);
+                    musicPlayer.start();
+                }
+            }
+            songOnIcon.setVisibility(View.VISIBLE);
+            songOffIcon.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void songOnClick(View v) {
+        songPlaying = false;
+        {
+            if(musicPlayer != null){
+                musicPlayer.pause();
+                // Read after pause() so the saved position is where playback actually stopped.
+                savedPositions[0] = musicPlayer.getCurrentPosition();
+            }
+            songOnIcon.setVisibility(View.INVISIBLE);
+            songOffIcon.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Resumes each idle effect player from its saved position, and restores the song-on icon if
+     * the song is meant to be playing. Stores musicOn = false under "player_preferences".
+     */
+    public void volumeOffClick(View v) {
+
+        volumeOn = true;
+        {
+            if(coinPlayer != null){
+                if(coinPlayer.isPlaying() == false){
+                    coinPlayer.seekTo(savedPositions[1]);
+                    coinPlayer.start();
+                }
+            }
+            if(explosionPlayer != null){
+                if(explosionPlayer.isPlaying() == false){
+                    explosionPlayer.seekTo(savedPositions[2]);
+                    explosionPlayer.start();
+                }
+            }
+
+            if(helicopterPlayer != null){
+                if(helicopterPlayer.isPlaying() == false){
+                    helicopterPlayer.seekTo(savedPositions[3]);
+                    helicopterPlayer.start();
+                }
+            }
+
+            volumeOffIcon.setVisibility(View.INVISIBLE);
+            volumeOnIcon.setVisibility(View.VISIBLE);
+
+            if(songPlaying == true){
+                songOnIcon.setVisibility(View.VISIBLE);
+                songOffIcon.setVisibility(View.INVISIBLE);
+            }
+        }
+
+        musicOn = false;
+        playerPrefsEditor.putBoolean("player_preferences", musicOn);
+        playerPrefsEditor.apply();
+
+    }//// end of the  volumeOffClick();
+
+    /**
+     * Pauses the three effect players and saves their positions in slots 1 to 3. Stores musicOn =
+     * true under "player_preferences".
+     */
+    public void volumeOnClick(View v) {
+
+        volumeOn = false;
+        {
+            if(coinPlayer != null){
+                coinPlayer.pause();
+                savedPositions[1] = coinPlayer.getCurrentPosition();
+            }
+            if(explosionPlayer != null){
+                explosionPlayer.pause();
+                savedPositions[2] = explosionPlayer.getCurrentPosition();
+            }
+
+            if(helicopterPlayer != null){
+                helicopterPlayer.pause();
+                savedPositions[3] = helicopterPlayer.getCurrentPosition();
+            }
+
+            volumeOnIcon.setVisibility(View.INVISIBLE);
+            volumeOffIcon.setVisibility(View.VISIBLE);
+
+            if(songPlaying == false){
+                songOnIcon.setVisibility(View.INVISIBLE);
+                songOffIcon.setVisibility(View.VISIBLE);
+            }
+        }
+
+        musicOn = true;
+        playerPrefsEditor.putBoolean("player_preferences", musicOn);
+        playerPrefsEditor.apply();
+
+    }//// end of the  volumeOnClick();
+
+    @Override
+    public void onBackPressed() {
+
+        // Returns to the menu; finish() drops this screen so back does not come back to it.
+        Intent fighterIntent =  new Intent(this, MainActivity.class);
+        startActivityForResult(fighterIntent, 2);
+
+        finish();
+        overridePendingTransition(R.anim.enter_from_left, R.anim.exit_from_left);
+    }
+
+    @Override
+    public void onDestroy() {
+
+        // heartsTask is set by initGame in onCreate, so it is non-null here.
+        heartsTask.cancel(true);
+
+        if(musicPlayer != null){
+            musicPlayer.stop();
+            musicPlayer = null;
+        }
+        if(coinPlayer != null){
+            coinPlayer.stop();
+            coinPlayer = null;
+        }
+        if(explosionPlayer != null){
+            explosionPlayer.stop();
+            explosionPlayer = null;
+        }
+
+        if(helicopterPlayer != null){
+            helicopterPlayer.stop();
+            helicopterPlayer = null;
+        }
+        ((xg) GameActivity.this.adLoader).a((Context) GameActivity.this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStop() {
+
+        // Stops and clears every player; onRestart rebuilds them through initGame.
+        heartsTask.cancel(true);
+        if(musicPlayer != null){
+            musicPlayer.stop();
+            musicPlayer = null;
+        }
+        if(coinPlayer != null){
+            coinPlayer.stop();
+            coinPlayer = null;
+        }
+        if(explosionPlayer != null){
+            explosionPlayer.stop();
+            explosionPlayer = null;
+        }
+
+        if(helicopterPlayer != null){
+            helicopterPlayer.stop();
+            helicopterPlayer = null;
+        }
+
+        super.onStop();
+    }
+
+    @Override
+    public void onRestart() {
+        heartsTask.cancel(true);
+        // initGame recreates the players, restarts the music, resets lives to 3 and starts a fresh
+        // hearts task.
+        initGame();
+        super.onRestart();
+    }
+
+    public void onPause() {
+        ((xg) GameActivity.this.adLoader).b((Context) GameActivity.this);
+        super.onPause();
+    }
+
+    public void onResume() {
+        ((xg) GameActivity.this.adLoader).c((Context) GameActivity.this);
+        super.onResume();
+    }
+
+    /**
+     * Redraws the hearts whenever the window gains or loses focus.
+     */
+    public void onWindowFocusChanged(boolean hasFocus){
+        updateHearts();
+    }
+
+    @Override
+    public void a(qg adLoadError) {
+
+    }
+
+    @Override
+    public void a(int i) {
+
+    }
+
+    @Override
+    public void A() {
+
+    }
+
+    @Override
+    public void F() {
+
+    }
+
+    @Override
+    public void E() {
+
+    }
+
+    @Override
+    public void k() {
+
+    }
+
+    @Override
+    public void l() {
+
+    }
+
+    /**
+     * Same steps as the block in initAds but without the consentGiven check; a
+     * NullPointerException leaves the flag unchanged.
+     */
+    @Override
+    public void J() {
+        try {
+            if (((xg) this.adLoader).a()) {
+                ((xg) this.adLoader).b();
+            }
+            GameActivity.consentGiven = true;
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns the MD5 of the text's default-charset bytes as lowercase hex. Each byte is padded to
+     * two digits, for example 0x0a becomes "0a", so the result is always 32 characters. Any
+     * exception, including a null message, returns the fixed string below.
+     */
+    public static final String md5Hex (String message) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            md.update (message.getBytes());
+            byte[] b = md.digest();
+            StringBuffer buf = new StringBuffer();
+            for (int i=0; i<b.length; i++) {
+                String s = Integer.toHexString (b[i] & 0xff);
+                while (s.length() < 2) s = "0" + s;
+                buf.append (s);
+            }
+            return (buf.toString());
+        } catch (Exception e) {e.printStackTrace();}
+        return "28C057998BF104DDC78BE1D6F9DFEEDB";
+    }
+
+    /**
+     * Static helpers that HeartsTask uses to call back into its outer activity.
+     */
+    public static void startHeartsTaskFor(GameActivity activity)
+    {
+        activity.startHeartsTask();
+    }
+
+    public static SharedPreferences.Editor getRewardEditor(GameActivity activity)
+    {
+        return activity.rewardPrefsEditor;
+    }
+
+    public static void loadAdFor(GameActivity activity)
+    {
+        activity.loadAd();
+    }
+
+    public static void runInitAds(GameActivity activity)
+    {
+        activity.initAds();
+    }
+}//// end of the GameActivity class
