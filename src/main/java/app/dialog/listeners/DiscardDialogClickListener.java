@@ -1,12 +1,12 @@
 package app.dialog.listeners;
 
-import app.shared.core.ConfirmDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 
 public class DiscardDialogClickListener implements View.OnClickListener {
-    public final ConfirmDialog dialog;
+    public final AlertDialog dialog;
 
-    public DiscardDialogClickListener(FighterSelectListener owner, ConfirmDialog dialog) {
+    public DiscardDialogClickListener(FighterSelectListener owner, AlertDialog dialog) {
         this.dialog = dialog;
     }
     

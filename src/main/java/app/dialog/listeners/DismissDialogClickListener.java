@@ -1,12 +1,12 @@
 package app.dialog.listeners;
 
-import app.shared.core.ConfirmDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 
 public class DismissDialogClickListener implements View.OnClickListener {
-    public final ConfirmDialog dialog;
+    public final AlertDialog dialog;
 
-    public DismissDialogClickListener(FighterSelectListener owner, ConfirmDialog dialog) {
+    public DismissDialogClickListener(FighterSelectListener owner, AlertDialog dialog) {
         this.dialog = dialog;
     }
     

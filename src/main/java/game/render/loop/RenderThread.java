@@ -74,7 +74,7 @@ public class RenderThread extends Thread {
             // zero.
             if (framesCount == fpsSamples) {
                 // count the frames until it is equal to the FPS_SAMPLES
-                fps = 1000 / (totalTime / framesCount) / 1000000;
+                fps = 1000.0 / ((double) totalTime / framesCount / 1000000);
                 System.out.println(fps);
                 framesCount = 0;
                 totalTime = 0;

@@ -38,12 +38,12 @@ public class FightersActivity extends AdActivity implements AdEventListener {
     public static boolean adsLoaded;									// set once the ad check has run
     public AdsManager adsManager;
     public AdView bannerAd;
-    public MediaPlayer music;
+    public MediaPlayer fighterSound;
     public GridView shipGrid;
-    public SharedPreferences preferences;
-    public SharedPreferences.Editor prefsEditor;
+    public SharedPreferences preference;
+    public SharedPreferences.Editor editor;
     private final String myPref = "fighters_preference";
-    public int fightersPref;
+    public int fighterSelected;
     public int coins = 0;
     private final String myPrefCoins = "coins_key";
     public SharedPreferences coinsPrefs;
@@ -114,10 +114,10 @@ public class FightersActivity extends AdActivity implements AdEventListener {
         }
 
 
-        preferences = getSharedPreferences( myPref, 0);
-        prefsEditor = preferences.edit();
+        preference = getSharedPreferences( myPref, 0);
+        editor = preference.edit();
         // The file name and the key are both "fighters_preference". A missing value reads as 0.
-        fightersPref = preferences.getInt(myPref, 0);	// load previous fighter selection
+        fighterSelected = preference.getInt(myPref, 0);	// load previous fighter selection
 
         // SHARED PREFERENCES WITH COINS
 
@@ -127,12 +127,12 @@ public class FightersActivity extends AdActivity implements AdEventListener {
         coins = coinsPrefs.getInt( myPrefCoins, coins );			// load previous game coins
 
 
-        music = new MediaPlayer();
+        fighterSound = new MediaPlayer();
         // create() returns a player that is already prepared, so start() can follow without
         // prepare().
-        music = MediaPlayer.create( this, R.raw.musicb );
-        music.setLooping(true);										// keep repeating this tune
-        music.start();
+        fighterSound = MediaPlayer.create( this, R.raw.musicb );
+        fighterSound.setLooping(true);										// keep repeating this tune
+        fighterSound.start();
 
 // LAYOUT
         LinearLayout fighterLayout = (LinearLayout)findViewById(R.id.fightersLayout_id);
@@ -291,27 +291,27 @@ public class FightersActivity extends AdActivity implements AdEventListener {
      * called on a released reference.
      */
     public void onDestroy() {
-        if (music != null) {
-            music.stop();                    // stop music when the activity is destroyed
-            music = null;
+        if (fighterSound != null) {
+            fighterSound.stop();                    // stop music when the activity is destroyed
+            fighterSound = null;
         }
         ( (AdsManagerImpl) adsManager ).destroy(this);      // release the ads manager
         super.onDestroy();
     }
 
     public void onStop() {
-        if (music != null) {
-            music.stop();                    // stop music when the activity is no longer visible
-            music = null;
+        if (fighterSound != null) {
+            fighterSound.stop();                    // stop music when the activity is no longer visible
+            fighterSound = null;
         }
         super.onStop();
     }
 
     public void onBackPressed() {
         // The music is stopped here because finish() below leaves this screen straight away.
-        if (music != null) {
-            music.stop();                    // stop music when player exits activity with back button
-            music = null;
+        if (fighterSound != null) {
+            fighterSound.stop();                    // stop music when player exits activity with back button
+            fighterSound = null;
         }
 
         Intent intent = new Intent( this, MainActivity.class );
@@ -425,7 +425,7 @@ public class FightersActivity extends AdActivity implements AdEventListener {
      * Opens the store listing through any app that handles an ACTION_VIEW link. If no app does, a
      * toast is shown instead of letting the exception escape.
      */
-    public void openMarketPage(){
+    public void onDialogConfirmed(){
         String marketurl = "https://play.google.com/store/apps/details?id=com.example.skygame";
         Uri url = Uri.parse( marketurl );
         Intent intent = new Intent( Intent.ACTION_VIEW,url );

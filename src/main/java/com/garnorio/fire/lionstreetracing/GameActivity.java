@@ -1,7 +1,7 @@
 package com.garnorio.fire.lionstreetracing;
 
-import a.b.a.C;
-import a.b.a.m;
+import compat.support.app.AdActivity;
+import compat.support.app.AdsHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,11 +15,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import b.b.b.a.a.d_2;
-import b.b.b.a.a.h.b_2;
-import b.b.b.a.a.h.c;
-import b.b.b.a.g.a.qg;
-import b.b.b.a.g.a.xg;
+import lib.play.services.ads.client.AdRequest;
+import lib.play.services.ads.client.reward.AdsManager;
+import lib.play.services.ads.client.reward.AdEventListener;
+import lib.play.services.ads.engine.internal.AdLoadError;
+import lib.play.services.ads.engine.internal.AdsManagerImpl;
 
 import com.google.android.gms.ads.AdView;
 import com.garnorio.fire.lionstreetracing.panel.GamePanel;
@@ -30,7 +30,7 @@ import java.security.MessageDigest;
  * Game screen: plays looping music and sound effects, shows the remaining lives as one of seven
  * heart images, and runs a background task that keeps them redrawn.
  */
-public class GameActivity extends m implements c {
+public class GameActivity extends AdActivity implements AdEventListener {
 
     public static MediaPlayer musicPlayer;
     public static MediaPlayer coinPlayer;
@@ -78,7 +78,7 @@ public class GameActivity extends m implements c {
 
     // banners
     public AdView adBanner;
-    public b_2 adLoader;
+    public AdsManager adLoader;
 
     public static boolean consentGiven;
 
@@ -89,7 +89,7 @@ public class GameActivity extends m implements c {
         setContentView(R.layout.activity_game);
 
         initAds();
-        C.b(getApplicationContext(), getString(R.string.app_id));
+        AdsHelper.initialize(getApplicationContext(), getString(R.string.app_id));
         this.adBanner = (AdView) findViewById(R.id.addMobBanner4_id);
 
         try
@@ -97,9 +97,9 @@ public class GameActivity extends m implements c {
             final String deviceId = Settings.Secure.getString(getContentResolver(), "android_id");
             final String deviceIdMD5 = md5Hex(deviceId).toUpperCase();
 
-            d_2 adRequest = new d_2.a_2().a();
+            AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
             this.adBanner.a(adRequest);
-            adRequest.a.a(this);
+            adRequest.params.checkDevice(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,9 +172,9 @@ public class GameActivity extends m implements c {
 
 
     public final void initAds() {
-        C.b(getApplicationContext(), getString(R.string.app_id));
-        this.adLoader = C.a((Context) this);
-        ((xg) this.adLoader).a((c) this);
+        AdsHelper.initialize(getApplicationContext(), getString(R.string.app_id));
+        this.adLoader = AdsHelper.getAdsManager(this);
+        ((AdsManagerImpl) this.adLoader).setListener(this);
 
         loadAd();
 
@@ -183,8 +183,8 @@ public class GameActivity extends m implements c {
         // again.
         if (!GameActivity.consentGiven) {
             try {
-                if (((xg) this.adLoader).a()) {
-                    ((xg) this.adLoader).b();
+                if (((AdsManagerImpl) this.adLoader).isLoaded()) {
+                    ((AdsManagerImpl) this.adLoader).show();
                 }
                 GameActivity.consentGiven = true;
             } catch (NullPointerException e) {
@@ -194,7 +194,7 @@ public class GameActivity extends m implements c {
     }
 
     public final void loadAd() {
-        ((xg) this.adLoader).a(getString(R.string.ad_unit_id), new d_2.a_2().a());
+        ((AdsManagerImpl) this.adLoader).loadAd(getString(R.string.ad_unit_id), new AdRequest.AdRequestBuilder().build());
     }
 
 
@@ -252,7 +252,7 @@ public class GameActivity extends m implements c {
             if(rewardCount == 3) {
                 GameActivity.this.runInitAds(GameActivity.this);
                 GameActivity.this.loadAdFor(GameActivity.this);
-                GameActivity.this.J();
+                GameActivity.this.onAdsLoaded();
                 rewardCount = 0;
                 // Both calls return the same stored editor, so the apply() below writes this
                 // putInt.
@@ -500,7 +500,7 @@ public class GameActivity extends m implements c {
             helicopterPlayer.stop();
             helicopterPlayer = null;
         }
-        ((xg) GameActivity.this.adLoader).a((Context) GameActivity.this);
+        ((AdsManagerImpl) GameActivity.this.adLoader).destroy((Context) GameActivity.this);
         super.onDestroy();
     }
 
@@ -540,12 +540,12 @@ public class GameActivity extends m implements c {
     }
 
     public void onPause() {
-        ((xg) GameActivity.this.adLoader).b((Context) GameActivity.this);
+        ((AdsManagerImpl) GameActivity.this.adLoader).pause((Context) GameActivity.this);
         super.onPause();
     }
 
     public void onResume() {
-        ((xg) GameActivity.this.adLoader).c((Context) GameActivity.this);
+        ((AdsManagerImpl) GameActivity.this.adLoader).resume((Context) GameActivity.this);
         super.onResume();
     }
 
@@ -557,37 +557,37 @@ public class GameActivity extends m implements c {
     }
 
     @Override
-    public void a(qg adLoadError) {
+    public void onAdLoadFailed(AdLoadError adLoadError) {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onAdReward(int i) {
 
     }
 
     @Override
-    public void A() {
+    public void onAdClosed() {
 
     }
 
     @Override
-    public void F() {
+    public void onAdClicked() {
 
     }
 
     @Override
-    public void E() {
+    public void onAdImpression() {
 
     }
 
     @Override
-    public void k() {
+    public void onAdOpened() {
 
     }
 
     @Override
-    public void l() {
+    public void onAdLeftApplication() {
 
     }
 
@@ -596,10 +596,10 @@ public class GameActivity extends m implements c {
      * NullPointerException leaves the flag unchanged.
      */
     @Override
-    public void J() {
+    public void onAdsLoaded() {
         try {
-            if (((xg) this.adLoader).a()) {
-                ((xg) this.adLoader).b();
+            if (((AdsManagerImpl) this.adLoader).isLoaded()) {
+                ((AdsManagerImpl) this.adLoader).show();
             }
             GameActivity.consentGiven = true;
         } catch (NullPointerException e) {

@@ -1,7 +1,7 @@
 package com.garnorio.fire.lionstreetracing;
 
-import a.b.a.C;
-import a.b.a.m;
+import compat.support.app.AdActivity;
+import compat.support.app.AdsHelper;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -14,11 +14,11 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
-import b.b.b.a.a.d_2;
-import b.b.b.a.a.h.b_2;
-import b.b.b.a.a.h.c;
-import b.b.b.a.g.a.qg;
-import b.b.b.a.g.a.xg;
+import lib.play.services.ads.client.AdRequest;
+import lib.play.services.ads.client.reward.AdsManager;
+import lib.play.services.ads.client.reward.AdEventListener;
+import lib.play.services.ads.engine.internal.AdLoadError;
+import lib.play.services.ads.engine.internal.AdsManagerImpl;
 
 import com.google.android.gms.ads.AdView;
 
@@ -28,13 +28,13 @@ import java.security.MessageDigest;
  * Main menu: plays looping music, and every navigation button finishes this activity after
  * starting the next one.
  */
-public class MainActivity extends m implements c {
+public class MainActivity extends AdActivity implements AdEventListener {
 
     public MediaPlayer music;
     public SharedPreferences fighterPrefs;
 
     public AdView adBanner;
-    public b_2 adLoader;
+    public AdsManager adLoader;
     /**
      * Separate from GameActivity.consentGiven, so each activity runs its own one-time block.
      */
@@ -45,17 +45,17 @@ public class MainActivity extends m implements c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        C.b(getApplicationContext(), getString(R.string.app_id));
-        this.adLoader = C.a((Context) this);
-        ((xg) this.adLoader).a((c) this);
-        ((xg) this.adLoader).a(getString(R.string.ad_unit_id), new d_2.a_2().a());
+        AdsHelper.initialize(getApplicationContext(), getString(R.string.app_id));
+        this.adLoader = AdsHelper.getAdsManager(this);
+        ((AdsManagerImpl) this.adLoader).setListener(this);
+        ((AdsManagerImpl) this.adLoader).loadAd(getString(R.string.ad_unit_id), new AdRequest.AdRequestBuilder().build());
 
         // Runs once per process; a NullPointerException leaves the flag false so a later onCreate
         // retries.
         if (!MainActivity.adsConsented) {
             try {
-                if (((xg) this.adLoader).a()) {
-                    ((xg) this.adLoader).b();
+                if (((AdsManagerImpl) this.adLoader).isLoaded()) {
+                    ((AdsManagerImpl) this.adLoader).show();
                 }
                 MainActivity.adsConsented = true;
             } catch (NullPointerException e) {
@@ -63,16 +63,16 @@ public class MainActivity extends m implements c {
             }
         }
 
-        C.b(getApplicationContext(), getString(R.string.app_id));
+        AdsHelper.initialize(getApplicationContext(), getString(R.string.app_id));
         this.adBanner = (AdView) findViewById(R.id.addMobBanner4_id);
 
         try {
             final String deviceId = Settings.Secure.getString(getContentResolver(), "android_id");
             final String deviceIdMD5 = md5Hex(deviceId).toUpperCase();
 
-            d_2 adRequest = new d_2.a_2().a();
+            AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
             this.adBanner.a(adRequest);
-            adRequest.a.a(this);
+            adRequest.params.checkDevice(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,7 +151,7 @@ public class MainActivity extends m implements c {
             music = null;
         }
 
-        ((xg) MainActivity.this.adLoader).a((Context) MainActivity.this);
+        ((AdsManagerImpl) MainActivity.this.adLoader).destroy((Context) MainActivity.this);
         super.onDestroy();
     }
 
@@ -176,12 +176,12 @@ public class MainActivity extends m implements c {
     }
 
     public void onPause() {
-        ((xg) MainActivity.this.adLoader).b((Context) MainActivity.this);
+        ((AdsManagerImpl) MainActivity.this.adLoader).pause((Context) MainActivity.this);
         super.onPause();
     }
 
     public void onResume() {
-        ((xg) MainActivity.this.adLoader).c((Context) MainActivity.this);
+        ((AdsManagerImpl) MainActivity.this.adLoader).resume((Context) MainActivity.this);
         super.onResume();
     }
 
@@ -239,19 +239,19 @@ public class MainActivity extends m implements c {
     }
 
     @Override
-    public void F() {
+    public void onAdClicked() {
     }
 
     @Override
-    public void E() {
+    public void onAdImpression() {
 
     }
 
     @Override
-    public void J() {
+    public void onAdsLoaded() {
         try {
-            if (((xg) this.adLoader).a()) {
-                ((xg) this.adLoader).b();
+            if (((AdsManagerImpl) this.adLoader).isLoaded()) {
+                ((AdsManagerImpl) this.adLoader).show();
             }
             MainActivity.adsConsented = true;
         } catch (NullPointerException e) {
@@ -260,23 +260,23 @@ public class MainActivity extends m implements c {
     }
 
     @Override
-    public void A() {
+    public void onAdClosed() {
     }
 
     @Override
-    public void k() {
+    public void onAdOpened() {
     }
 
     @Override
-    public void l() {
+    public void onAdLeftApplication() {
     }
 
     @Override
-    public void a(qg adLoadError) {
+    public void onAdLoadFailed(AdLoadError adLoadError) {
     }
 
     @Override
-    public void a(int i) {
+    public void onAdReward(int i) {
 
     }
 

@@ -1,7 +1,7 @@
 package com.garnorio.fire.lionstreetracing;
 
-import a.b.a.C;
-import a.b.a.m;
+import compat.support.app.AdActivity;
+import compat.support.app.AdsHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,11 +12,11 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b.b.a.a.d_2;
-import b.b.b.a.a.h.b_2;
-import b.b.b.a.a.h.c;
-import b.b.b.a.g.a.qg;
-import b.b.b.a.g.a.xg;
+import lib.play.services.ads.client.AdRequest;
+import lib.play.services.ads.client.reward.AdsManager;
+import lib.play.services.ads.client.reward.AdEventListener;
+import lib.play.services.ads.engine.internal.AdLoadError;
+import lib.play.services.ads.engine.internal.AdsManagerImpl;
 
 import com.google.android.gms.ads.AdView;
 
@@ -25,7 +25,7 @@ import java.security.MessageDigest;
 /**
  * Score screen. It shows the stored coin count and best score, plays looping music and shows ads.
  */
-public class ScoreActivity extends m  implements c
+public class ScoreActivity extends AdActivity  implements AdEventListener
 {
 
     public int coins = 0;
@@ -42,12 +42,12 @@ public class ScoreActivity extends m  implements c
     //ads
     public AdView bannerAd;
     /**
-     * Static, so it keeps its value when this activity is recreated within the same process. J()
+     * Static, so it keeps its value when this activity is recreated within the same process. onAdsLoaded()
      * also sets it.
      */
     public static boolean adsInitialized;
 
-    public b_2 adHandler; //Ad helper object
+    public AdsManager adHandler; //Ad helper object
 
     @Override
     public void onCreate(Bundle savedInstanceState)  {
@@ -55,23 +55,23 @@ public class ScoreActivity extends m  implements c
         setContentView(R.layout.activity_score);
 
         // Set up the ads with the app id
-        C.b(getApplicationContext(), getString(R.string.app_id));
-        adHandler = C.a((Context) this);
+        AdsHelper.initialize(getApplicationContext(), getString(R.string.app_id));
+        adHandler = AdsHelper.getAdsManager(this);
 
         // Register this activity for the ad callbacks
-        ((xg) adHandler).a((c) this);
+        ((AdsManagerImpl) adHandler).setListener(this);
 
         // Load an ad
-        ((xg) adHandler).a(
+        ((AdsManagerImpl) adHandler).loadAd(
                 getString(R.string.ad_unit_id),
-                new d_2.a_2().a()
+                new AdRequest.AdRequestBuilder().build()
         );
 
         //show ad; the static flag keeps this to once per process
         if (!adsInitialized) {
             try {
-                if(((xg) adHandler).a()) {
-                    ((xg) adHandler).b();
+                if(((AdsManagerImpl) adHandler).isLoaded()) {
+                    ((AdsManagerImpl) adHandler).show();
                 }
                 // Reached only when no NullPointerException was thrown, so a failed attempt is
                 // tried again on the next onCreate.
@@ -81,7 +81,7 @@ public class ScoreActivity extends m  implements c
             }
         }
 
-        C.b(getApplicationContext(), getString(R.string.app_id));
+        AdsHelper.initialize(getApplicationContext(), getString(R.string.app_id));
 
         bannerAd = (AdView)findViewById(R.id.addMobBanner4_id);
 
@@ -90,11 +90,11 @@ public class ScoreActivity extends m  implements c
                     Settings.Secure.ANDROID_ID);
             String deviceId = md5Hex(android_id).toUpperCase();
 
-            d_2 openAd = new d_2.a_2()
-                    .a();
+            AdRequest openAd = new AdRequest.AdRequestBuilder()
+                    .build();
 
             bannerAd.a(openAd);
-            openAd.a.a(ScoreActivity.this);
+            openAd.params.checkDevice(ScoreActivity.this);
 
         }catch (Exception e) {e.printStackTrace();}
 
@@ -161,25 +161,25 @@ public class ScoreActivity extends m  implements c
     }
 
     @Override
-    public void A() {
+    public void onAdClosed() {
 
     }
 
     @Override
-    public void E() {
+    public void onAdImpression() {
 
     }
 
     @Override
-    public void F() {
+    public void onAdClicked() {
 
     }
 
     @Override
-    public void J() {
+    public void onAdsLoaded() {
         try {
-            if(((xg) adHandler).a()) {
-                ((xg) adHandler).b();
+            if(((AdsManagerImpl) adHandler).isLoaded()) {
+                ((AdsManagerImpl) adHandler).show();
             }
             adsInitialized = true;
         } catch (NullPointerException e) {
@@ -188,12 +188,12 @@ public class ScoreActivity extends m  implements c
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdReward(int errorCode) {
 
     }
 
     @Override
-    public void a(qg adError) {
+    public void onAdLoadFailed(AdLoadError adError) {
 
     }
 
@@ -230,12 +230,12 @@ public class ScoreActivity extends m  implements c
     }
 
     @Override
-    public void k() {
+    public void onAdOpened() {
 
     }
 
     @Override
-    public void l() {
+    public void onAdLeftApplication() {
 
     }
 
@@ -261,20 +261,20 @@ public class ScoreActivity extends m  implements c
             musicPlayer = null;
         }
 
-        ((xg) adHandler).a((Context) this);
+        ((AdsManagerImpl) adHandler).destroy((Context) this);
 
         super.onDestroy();
     } // end of onDestroy()
 
     @Override
     public void onPause() {
-        ((xg) adHandler).b(this);
+        ((AdsManagerImpl) adHandler).pause(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        ((xg) adHandler).c(this);
+        ((AdsManagerImpl) adHandler).resume(this);
         super.onResume();
     }
 

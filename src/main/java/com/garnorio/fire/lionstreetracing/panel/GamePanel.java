@@ -566,7 +566,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
             // make the trails go away
             for (int i = 0; i < trails.size(); i++) {
                 trails.get(i).y += 7;
-                if (trails.get(i).x <= 10) trails.remove(i);
+                if (trails.get(i).y > 856) trails.remove(i);
             }
             int test = ship.ticks;
         } // end if ship.down
