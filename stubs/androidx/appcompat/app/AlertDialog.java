@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the AppCompat dialog, which is not served as a jar here: it hands on to
+ * android.app.AlertDialog.
+ */
 package androidx.appcompat.app;
 
 import android.content.Context;
 import android.view.View;
 
-/**
- * Stand-in for the AppCompat dialog, which is not served as a jar here: it hands on to
- * android.app.AlertDialog.
- */
 public class AlertDialog extends android.app.AlertDialog {
 
     protected AlertDialog(Context context) {

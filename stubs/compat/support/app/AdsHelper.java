@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad SDK's entry point: no network, nothing drawn. It keeps the app id and hands
+ * out a new ad manager for each screen.
+ */
 package compat.support.app;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.Context;
 import lib.play.services.ads.client.reward.AdsManager;
 import lib.play.services.ads.engine.internal.AdsManagerImpl;
 
-/**
- * Stand-in for the ad SDK's entry point: no network, nothing drawn. It keeps the app id and hands
- * out a new ad manager for each screen.
- */
 public final class AdsHelper {
     public static String appId;
 

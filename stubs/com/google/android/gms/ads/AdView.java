@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad SDK's banner: a plain view for layouts that keeps the request it is given
+ * and draws nothing.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.view.View;
 
 import lib.play.services.ads.client.AdRequest;
 
-/**
- * Stand-in for the ad SDK's banner: a plain view for layouts that keeps the request it is given
- * and draws nothing.
- */
 public class AdView extends View {
     public AdRequest request;
 

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the ad SDK's request: it carries the test devices, and none are named.
+ */
 package lib.play.services.ads.client;
 
 import android.content.Context;
@@ -6,9 +9,6 @@ import android.provider.Settings;
 import java.util.HashSet;
 import java.util.Set;
 
-/**
- * Stand-in for the ad SDK's request: it carries the test devices, and none are named.
- */
 public class AdRequest {
     public final Params params = new Params();
 

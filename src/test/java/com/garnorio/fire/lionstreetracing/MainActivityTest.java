@@ -220,6 +220,17 @@ public class MainActivityTest {
         assertEquals(1, ((AdsManagerImpl) first.adsManager).shown);
         assertEquals(0, ((AdsManagerImpl) second.adsManager).shown);
 
+        assertLifecycleReachesAds(controller, ads);
+        ActivityController<FightersActivity> picker = Robolectric.buildActivity(FightersActivity.class).setup();
+        assertLifecycleReachesAds(picker, (AdsManagerImpl) picker.get().adsManager);
+        ActivityController<ScoreActivity> score = Robolectric.buildActivity(ScoreActivity.class).setup();
+        assertLifecycleReachesAds(score, (AdsManagerImpl) score.get().adHandler);
+        ActivityController<GameActivity> game = GameActivityTest.startGameController(
+                new Intent(RuntimeEnvironment.getApplication(), GameActivity.class));
+        assertLifecycleReachesAds(game, (AdsManagerImpl) game.get().adLoader);
+    }
+
+    private static void assertLifecycleReachesAds(ActivityController<?> controller, AdsManagerImpl ads) {
         controller.pause();
         assertTrue(ads.paused);
         controller.resume();

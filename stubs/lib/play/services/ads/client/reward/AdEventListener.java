@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the ad SDK's callbacks. The stand-in manager calls onAdsLoaded only.
+ */
 package lib.play.services.ads.client.reward;
 
 import lib.play.services.ads.engine.internal.AdLoadError;
 
-/**
- * Stand-in for the ad SDK's callbacks. The stand-in manager calls onAdsLoaded only.
- */
 public interface AdEventListener {
     void onAdsLoaded();
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad SDK's manager: no network, nothing drawn. A load marks the ad loaded and
+ * tells the listener; show, pause, resume and destroy are recorded.
+ */
 package lib.play.services.ads.engine.internal;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import lib.play.services.ads.client.AdRequest;
 import lib.play.services.ads.client.reward.AdEventListener;
 import lib.play.services.ads.client.reward.AdsManager;
 
-/**
- * Stand-in for the ad SDK's manager: no network, nothing drawn. A load marks the ad loaded and
- * tells the listener; show, pause, resume and destroy are recorded.
- */
 public class AdsManagerImpl implements AdsManager {
     public AdEventListener listener;
     public String adUnitId;
