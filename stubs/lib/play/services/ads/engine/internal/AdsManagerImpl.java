@@ -12,7 +12,6 @@ import lib.play.services.ads.client.reward.AdsManager;
 
 public class AdsManagerImpl implements AdsManager {
     public AdEventListener listener;
-    public String adUnitId;
     public boolean loaded;
     public int shown;
     public boolean paused;
@@ -23,7 +22,6 @@ public class AdsManagerImpl implements AdsManager {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        this.adUnitId = adUnitId;
         loaded = true;
         if (listener != null) {
             listener.onAdsLoaded();
