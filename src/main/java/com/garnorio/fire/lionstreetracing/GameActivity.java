@@ -224,8 +224,8 @@ public class GameActivity extends AdActivity implements AdEventListener {
             while (true) {
                 {
 
-                    // Lives reaching 0 is the only condition that ends this loop.
-                    if(GameActivity.lives ==0)
+                    // Lives reaching 0 or the task being cancelled ends this loop.
+                    if(GameActivity.lives ==0 || isCancelled())
                         break;
 
                     // Indicamos que se vaya actualizando el progreso

@@ -99,6 +99,43 @@ public class GameActivityTest {
         assertEquals(0, game.getSharedPreferences("reward_video_pref", 0).getInt("reward_video_pref", -1));
     }
 
+    /** Builds the game the menu started, with the hearts task on AsyncTask's own executor. */
+    static ActivityController<GameActivity> openOnOwnExecutor(MainActivity menu) {
+        MainActivityTest.click(menu, "Start game");
+        return Robolectric.buildActivity(GameActivity.class, started(menu, GameActivity.class)).setup();
+    }
+
+    static void awaitHeartFor(GameActivity game, int lives) {
+        GameActivity.lives = lives;
+        View heart = game.findViewById(game.getResources().getIdentifier(
+                "imageView_heart" + (7 - lives), "id", game.getPackageName()));
+        long until = System.nanoTime() + 5_000_000_000L;
+        while (heart.getVisibility() != View.VISIBLE && System.nanoTime() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+        assertOnlyHeart(game, 7 - lives);
+    }
+
+    @Test
+    public void heartsFollowLivesAfterTheGameIsLeftAndOpenedAgain() {
+        ActivityController<GameActivity> first = openOnOwnExecutor(MainActivityTest.launch().get());
+        awaitHeartFor(first.get(), 5);
+
+        // Back key to the menu, then Start game again.
+        first.get().onBackPressed();
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class,
+                started(first.get(), MainActivity.class)).setup().get();
+        first.pause().stop().destroy();
+        ActivityController<GameActivity> second = openOnOwnExecutor(menu);
+        awaitHeartFor(second.get(), 2);
+
+        // Leaving the game screen and coming back.
+        second.pause().stop().restart().start().resume();
+        awaitHeartFor(second.get(), 5);
+        second.pause().stop().destroy();
+    }
+
     @Test
     public void musicTogglePausesAndResumesAtTheSavedPosition() {
         GameActivity game = fromMenu().get();
