@@ -70,9 +70,13 @@ public class GameActivityTest {
         return startGameController(started(menu, GameActivity.class));
     }
 
-    static void assertOnlyHeart(GameActivity game, int shown) {
-        View[] hearts = {game.heart1Icon, game.heart2Icon, game.heart3Icon, game.heart4Icon,
+    static View[] hearts(GameActivity game) {
+        return new View[] {game.heart1Icon, game.heart2Icon, game.heart3Icon, game.heart4Icon,
                 game.heart5Icon, game.heart6Icon, game.heart7Icon};
+    }
+
+    static void assertOnlyHeart(GameActivity game, int shown) {
+        View[] hearts = hearts(game);
         for (int i = 0; i < hearts.length; i++) {
             assertEquals("heart" + (i + 1), i + 1 == shown ? View.VISIBLE : View.INVISIBLE, hearts[i].getVisibility());
         }
@@ -107,8 +111,7 @@ public class GameActivityTest {
 
     static void awaitHeartFor(GameActivity game, int lives) {
         GameActivity.lives = lives;
-        View heart = game.findViewById(game.getResources().getIdentifier(
-                "imageView_heart" + (7 - lives), "id", game.getPackageName()));
+        View heart = hearts(game)[6 - lives];
         long until = System.nanoTime() + 5_000_000_000L;
         while (heart.getVisibility() != View.VISIBLE && System.nanoTime() < until) {
             shadowOf(Looper.getMainLooper()).idle();
