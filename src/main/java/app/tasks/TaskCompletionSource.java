@@ -9,6 +9,8 @@ import app.shared.core.AdsHelper;
 public final class TaskCompletionSource {
     public final CompletionListeners listeners = new CompletionListeners<>();
     public boolean completed;
+    public Object result;
+    public Exception exception;
     public final Object lock = new Object();
 
     public final void setException(Exception e) {
@@ -17,6 +19,7 @@ public final class TaskCompletionSource {
             // Completing a second time fails this state check.
             AdsHelper.checkState(!this.completed, "Task is already complete");
             this.completed = true;
+            this.exception = e;
         }
         this.listeners.notifyCompleted(this);
     }
@@ -25,6 +28,7 @@ public final class TaskCompletionSource {
         synchronized (this.lock) {
             AdsHelper.checkState(!this.completed, "Task is already complete");
             this.completed = true;
+            this.result = r;
         }
         this.listeners.notifyCompleted(this);
     }
@@ -40,6 +44,7 @@ public final class TaskCompletionSource {
                 return false;
             }
             this.completed = true;
+            this.exception = e;
         }
         // listeners are notified outside the lock
         this.listeners.notifyCompleted(this);
@@ -52,6 +57,7 @@ public final class TaskCompletionSource {
                 return false;
             }
             this.completed = true;
+            this.result = r;
         }
         this.listeners.notifyCompleted(this);
         return true;

@@ -2,6 +2,8 @@ package app.tasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +34,21 @@ public class TaskCompletionSourceTest {
         assertFalse(source.trySetResult("again"));
         assertFalse(source.trySetException(new Exception()));
         assertEquals(List.of(source), seen);
+        assertEquals("done", source.result);
+        assertNull(source.exception);
+    }
+
+    @Test
+    public void listenersGetTheValueOrTheErrorEachCallGave() {
+        TaskCompletionSource failed = new TaskCompletionSource();
+        Exception error = new Exception("failed");
+        failed.setException(error);
+        assertSame(error, failed.exception);
+
+        TaskCompletionSource done = new TaskCompletionSource();
+        List<Object> seen = completions(done);
+        assertTrue(done.trySetResult(42));
+        assertEquals(42, ((TaskCompletionSource) seen.get(0)).result);
     }
 
     @Test
@@ -42,8 +59,10 @@ public class TaskCompletionSourceTest {
         assertEquals("Exception must not be null", none.getMessage());
         assertTrue(seen.isEmpty());
 
-        assertTrue(source.trySetException(new Exception()));
+        Exception error = new Exception("failed");
+        assertTrue(source.trySetException(error));
         assertEquals(List.of(source), seen);
+        assertSame(error, source.exception);
         assertFalse(source.trySetResult("late"));
     }
 }

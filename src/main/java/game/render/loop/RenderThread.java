@@ -42,6 +42,7 @@ public class RenderThread extends Thread {
             }
             // catch if any trouble happened
             catch (Exception e) {
+                e.printStackTrace();
             }
             finally {
                 // after finish all above, canvas should be released

@@ -65,6 +65,7 @@ public class Player extends Sprite {
             // сохраняем его падающую переменную, в силу гравитации
             velocityY++;
             y += velocityY;
+            if (y > 656) y = 656;
         }
         else if (y == 656) {
             velocityY -= 0;

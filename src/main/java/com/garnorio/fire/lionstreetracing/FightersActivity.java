@@ -66,8 +66,8 @@ public class FightersActivity extends AdActivity implements AdEventListener {
         // show the ad once if it is already loaded
         try {
             // adsLoaded is static, so the interstitial is shown at most once per process, even if
-            // this activity is created again. The flag is set whether or not an ad was ready. Only
-            // a NullPointerException from show() leaves it false.
+            // this activity is created again. The flag is set only once an ad was shown. An ad that
+            // is not ready yet, or a NullPointerException from show(), leaves it false.
             if(!adsLoaded) {
                 showAd: {
                     if(((AdsManagerImpl)adsManager).isLoaded()) {
@@ -80,7 +80,7 @@ public class FightersActivity extends AdActivity implements AdEventListener {
                             // callback may try again.
                             break showAd;
                         }
-                    }
+                    } else break showAd;
 
                     try {
                         adsLoaded = true;
@@ -128,6 +128,7 @@ public class FightersActivity extends AdActivity implements AdEventListener {
 
 
         fighterSound = new MediaPlayer();
+        fighterSound.release();
         // create() returns a player that is already prepared, so start() can follow without
         // prepare().
         fighterSound = MediaPlayer.create( this, R.raw.musicb );
@@ -293,6 +294,7 @@ public class FightersActivity extends AdActivity implements AdEventListener {
     public void onDestroy() {
         if (fighterSound != null) {
             fighterSound.stop();                    // stop music when the activity is destroyed
+            fighterSound.release();
             fighterSound = null;
         }
         ( (AdsManagerImpl) adsManager ).destroy(this);      // release the ads manager
@@ -302,6 +304,7 @@ public class FightersActivity extends AdActivity implements AdEventListener {
     public void onStop() {
         if (fighterSound != null) {
             fighterSound.stop();                    // stop music when the activity is no longer visible
+            fighterSound.release();
             fighterSound = null;
         }
         super.onStop();
@@ -311,6 +314,7 @@ public class FightersActivity extends AdActivity implements AdEventListener {
         // The music is stopped here because finish() below leaves this screen straight away.
         if (fighterSound != null) {
             fighterSound.stop();                    // stop music when player exits activity with back button
+            fighterSound.release();
             fighterSound = null;
         }
 

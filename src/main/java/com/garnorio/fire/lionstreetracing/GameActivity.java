@@ -132,10 +132,14 @@ public class GameActivity extends AdActivity implements AdEventListener {
             coinPlayer = new MediaPlayer();
             explosionPlayer = new MediaPlayer();
             helicopterPlayer = new MediaPlayer();
+            musicPlayer.release();
+            coinPlayer.release();
+            explosionPlayer.release();
+            helicopterPlayer.release();
 
             // create() returns a new, prepared player that replaces the one built by the
-            // constructor above. Only the music is started; the effect players stay idle until
-            // volumeOffClick.
+            // constructor above, which is released first. Only the music is started; the effect
+            // players stay idle until volumeOffClick.
             musicPlayer = MediaPlayer.create(this, R.raw.musica);
             coinPlayer = MediaPlayer.create(this, R.raw.coin_effect);
             explosionPlayer = MediaPlayer.create(this, R.raw.explosion);
@@ -485,19 +489,23 @@ public class GameActivity extends AdActivity implements AdEventListener {
 
         if(musicPlayer != null){
             musicPlayer.stop();
+            musicPlayer.release();
             musicPlayer = null;
         }
         if(coinPlayer != null){
             coinPlayer.stop();
+            coinPlayer.release();
             coinPlayer = null;
         }
         if(explosionPlayer != null){
             explosionPlayer.stop();
+            explosionPlayer.release();
             explosionPlayer = null;
         }
 
         if(helicopterPlayer != null){
             helicopterPlayer.stop();
+            helicopterPlayer.release();
             helicopterPlayer = null;
         }
         ((AdsManagerImpl) GameActivity.this.adLoader).destroy((Context) GameActivity.this);
@@ -507,23 +515,27 @@ public class GameActivity extends AdActivity implements AdEventListener {
     @Override
     public void onStop() {
 
-        // Stops and clears every player; onRestart rebuilds them through initGame.
+        // Stops, releases and clears every player; onRestart rebuilds them through initGame.
         heartsTask.cancel(true);
         if(musicPlayer != null){
             musicPlayer.stop();
+            musicPlayer.release();
             musicPlayer = null;
         }
         if(coinPlayer != null){
             coinPlayer.stop();
+            coinPlayer.release();
             coinPlayer = null;
         }
         if(explosionPlayer != null){
             explosionPlayer.stop();
+            explosionPlayer.release();
             explosionPlayer = null;
         }
 
         if(helicopterPlayer != null){
             helicopterPlayer.stop();
+            helicopterPlayer.release();
             helicopterPlayer = null;
         }
 

@@ -90,7 +90,9 @@ public class MainActivity extends AdActivity implements AdEventListener {
 
 
         music = new MediaPlayer();
-        // create() returns a new, prepared player that replaces the constructor's instance.
+        // create() returns a new, prepared player that replaces the constructor's instance, which
+        // is released first.
+        music.release();
         music = MediaPlayer.create(this, R.raw.musicb);
         music.setLooping(true);
         music.start();
@@ -123,6 +125,7 @@ public class MainActivity extends AdActivity implements AdEventListener {
         // music before this one's onStop runs.
         if(music != null){
             music.stop();
+            music.release();
             music = null;
         }
 
@@ -148,6 +151,7 @@ public class MainActivity extends AdActivity implements AdEventListener {
 
         if(music != null){
             music.stop();
+            music.release();
             music = null;
         }
 
@@ -161,6 +165,7 @@ public class MainActivity extends AdActivity implements AdEventListener {
 
         if(music != null){
             music.stop();
+            music.release();
             music = null;
         }
 

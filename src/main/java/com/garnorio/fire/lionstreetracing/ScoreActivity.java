@@ -122,6 +122,7 @@ public class ScoreActivity extends AdActivity  implements AdEventListener
 
         //music
         musicPlayer = new MediaPlayer();
+        musicPlayer.release();
         // Music starts only here. onStop nulls the player, so after coming back from the
         // background this screen stays silent until it is recreated.
         musicPlayer = MediaPlayer.create(this,R.raw.musicb);
@@ -203,6 +204,7 @@ public class ScoreActivity extends AdActivity  implements AdEventListener
         // a player that has already been stopped.
         if (musicPlayer != null) {
             musicPlayer.stop();
+            musicPlayer.release();
             musicPlayer = null;
         }
 
@@ -244,6 +246,7 @@ public class ScoreActivity extends AdActivity  implements AdEventListener
     {
         if (musicPlayer != null) {
             musicPlayer.stop();
+            musicPlayer.release();
             musicPlayer = null;
         }
 
@@ -258,6 +261,7 @@ public class ScoreActivity extends AdActivity  implements AdEventListener
     public void onDestroy() {
         if (musicPlayer != null) {
             musicPlayer.stop();
+            musicPlayer.release();
             musicPlayer = null;
         }
 
@@ -282,6 +286,7 @@ public class ScoreActivity extends AdActivity  implements AdEventListener
     public void onStop() {
         if (musicPlayer != null) {
             musicPlayer.stop();
+            musicPlayer.release();
             musicPlayer = null;
         }
         super.onStop();

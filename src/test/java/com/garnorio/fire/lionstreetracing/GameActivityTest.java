@@ -250,6 +250,16 @@ public class GameActivityTest {
         assertTrue(panel.ship.x > x);
         assertTrue(GameActivity.helicopterPlayer.isPlaying());
 
+        // On a 1080 px wide screen a tap at 400 px is on the left half.
+        touch(panel, MotionEvent.ACTION_UP, 400);
+        panel.updateFrame();
+        panel.layout(0, 0, 1080, 1920);
+        touch(panel, MotionEvent.ACTION_DOWN, 400);
+        x = panel.ship.x;
+        panel.updateFrame();
+        panel.updateFrame();
+        assertTrue(panel.ship.x < x);
+
         long due = System.nanoTime() - 10_000_000_000L;
         panel.lastEnemyTime = due;
         panel.lastMissileTime = due;
@@ -264,12 +274,23 @@ public class GameActivityTest {
         panel.updateFrame();
         assertEquals(y + 13, panel.coins.get(0).y);
 
-        // Trails fall and go once they are off the screen.
+        // Trails, missiles and coins fall and go once they are off the screen.
         panel.trails.clear();
+        panel.missiles.clear();
+        panel.coins.clear();
         panel.trails.add(new Smoke(100, 850));
+        panel.missiles.add(new Cloud(sheet(R.drawable.missiles3_3), 0, 850, 47, 98, 0, 3));
+        panel.coins.add(new FrameSprite(sheet(R.drawable.coins), 0, 850, 30, 39, 3));
         panel.lastTrailTime = System.nanoTime();
         panel.updateFrame();
         assertTrue(panel.trails.isEmpty());
+        assertTrue(panel.missiles.isEmpty());
+        assertTrue(panel.coins.isEmpty());
+
+        // A ship that falls past the ground line lands on it.
+        panel.ship.y = 650;
+        for (int i = 0; i < 6; i++) panel.updateFrame();
+        assertTrue(panel.ship.y <= 656);
 
         canvas = new Canvas(Bitmap.createBitmap(480, 856, Bitmap.Config.ARGB_8888));
         panel.draw(canvas);
@@ -352,6 +373,18 @@ public class GameActivityTest {
         assertFalse(panel.ship.down);
         panel.updateFrame();
         assertEquals(40, panel.bestScore);
+
+        // A run that ends before any steering tap still dies and resets.
+        afterDelay(panel);
+        touch(panel, MotionEvent.ACTION_DOWN, 100);
+        panel.ship.ticks = 1;
+        panel.ship.x = 0;
+        panel.updateFrame();
+        panel.updateFrame();
+        assertTrue(panel.dying);
+        afterDelay(panel);
+        assertEquals(6, GameActivity.lives);
+        assertEquals(240, panel.ship.x);
     }
 
     @Test
@@ -366,8 +399,10 @@ public class GameActivityTest {
     public void stopThenRestartRebuildsThePlayers() {
         ActivityController<GameActivity> controller = fromMenu();
         MediaPlayer music = GameActivity.musicPlayer;
+        MediaPlayer coin = GameActivity.coinPlayer;
         controller.pause().stop();
-        assertFalse(music.isPlaying());
+        MainActivityTest.assertReleased(music);
+        MainActivityTest.assertReleased(coin);
         assertNull(GameActivity.musicPlayer);
         assertNull(GameActivity.coinPlayer);
         controller.restart();

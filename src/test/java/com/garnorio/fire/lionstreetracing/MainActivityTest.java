@@ -82,6 +82,11 @@ public class MainActivityTest {
         return next;
     }
 
+    /** A player that is stopped and dropped is also released. */
+    static void assertReleased(MediaPlayer player) {
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
     /** The status that System.exit was called with while running r, or -1. */
     @SuppressWarnings("removal")
     static int exitStatus(Runnable r) {
@@ -199,10 +204,13 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = launch();
         MediaPlayer music = controller.get().music;
         controller.pause().stop();
-        assertFalse(music.isPlaying());
+        assertReleased(music);
         assertNull(controller.get().music);
         controller.restart();
-        assertTrue(controller.get().music.isPlaying());
+        music = controller.get().music;
+        assertTrue(music.isPlaying());
+        controller.pause().stop();
+        assertReleased(music);
     }
 
     @Test

@@ -76,14 +76,14 @@ public class ScoreActivityTest {
         ScoreActivity score = openScore();
         MediaPlayer music = score.musicPlayer;
         MainActivityTest.click(score, "Back");
-        assertFalse(music.isPlaying());
+        MainActivityTest.assertReleased(music);
         started(score, MainActivity.class);
         assertTrue(score.isFinishing());
 
         score = openScore();
         music = score.musicPlayer;
         score.onBackPressed();
-        assertFalse(music.isPlaying());
+        MainActivityTest.assertReleased(music);
         assertNull(score.musicPlayer);
         started(score, MainActivity.class);
     }

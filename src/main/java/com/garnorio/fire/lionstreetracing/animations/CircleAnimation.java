@@ -72,7 +72,7 @@ public class CircleAnimation extends View {
         canvas.drawCircle(cx,cy,10,paint);
         angle-=7;
 
-        if(angle == 0)
+        if(angle <= 0)
             angle = 360;
         // Requesting a redraw from inside onDraw keeps the animation running continuously, 7
         // degrees per frame.

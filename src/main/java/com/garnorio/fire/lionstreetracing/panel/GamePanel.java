@@ -299,6 +299,9 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
             } else if (ship.ticks > 2000 && ship.ticks <= 3000 && !borderLevelReached[3]) {
                 updateBorders();
                 borderLevelReached[3] = true;
+            } else if (ship.ticks > 3000 && ship.ticks <= 4000 && !borderLevelReached[6]) {
+                updateBorders();
+                borderLevelReached[6] = true;
             } else if (ship.ticks > 4000 && ship.ticks <= 5500 && !borderLevelReached[4]) {
                 updateBorders();
                 borderLevelReached[4] = true;
@@ -463,6 +466,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
                         break;
                     }
                 }
+                if (missiles.get(i).y > 856) missiles.remove(i);
             } // end missiles
 
             // spawn hearts
@@ -554,7 +558,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 
 
                 }
-
+                if (coins.get(i).y > 856) coins.remove(i);
             }
 
             // create trails the ship leaves
@@ -617,10 +621,12 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
             musicPending = true;
             updateMusic();
 
-            int touch = (int) event.getX();
+            // Taps are scaled into the 480-wide virtual space, the inverse of draw's scaleX.
+            int touch = (int) (event.getX() * 480.5F / getWidth());
 
-            // The first tap while the prompt shows starts the run. Later taps land in the else
-            // branch, which steers, clears startPrompt and enables the death blast drawing.
+            // The first tap while the prompt shows starts the run and clears startPrompt, so a death
+            // before the next tap still runs the death block. Later taps land in the else branch,
+            // which steers and enables the death blast drawing.
             if (!ship.down && ready && startPrompt) {
                 // go left
                 if (touch < 240) {
@@ -642,6 +648,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
                 }
 
                 // screen is tapped, so start triggers
+                startPrompt = false;
                 ship.up = true;
                 ship.down = true; // begin the game
 
