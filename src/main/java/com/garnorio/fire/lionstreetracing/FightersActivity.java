@@ -1,6 +1,6 @@
 package com.garnorio.fire.lionstreetracing;
 
-import compat.support.app.AdActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import compat.support.app.AdsHelper;
 
 import android.content.ActivityNotFoundException;
@@ -33,7 +33,7 @@ import com.google.android.gms.ads.AdView;
 import java.security.MessageDigest;
 
 @SuppressWarnings("deprecation")
-public class FightersActivity extends AdActivity implements AdEventListener {
+public class FightersActivity extends AppCompatActivity implements AdEventListener {
 
     public static boolean adsLoaded;									// set once the ad check has run
     public AdsManager adsManager;

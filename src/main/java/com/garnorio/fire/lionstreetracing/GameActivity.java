@@ -1,6 +1,6 @@
 package com.garnorio.fire.lionstreetracing;
 
-import compat.support.app.AdActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import compat.support.app.AdsHelper;
 
 import android.content.Context;
@@ -30,7 +30,7 @@ import java.security.MessageDigest;
  * Game screen: plays looping music and sound effects, shows the remaining lives as one of seven
  * heart images, and runs a background task that keeps them redrawn.
  */
-public class GameActivity extends AdActivity implements AdEventListener {
+public class GameActivity extends AppCompatActivity implements AdEventListener {
 
     public static MediaPlayer musicPlayer;
     public static MediaPlayer coinPlayer;

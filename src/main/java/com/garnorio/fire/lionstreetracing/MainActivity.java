@@ -1,6 +1,6 @@
 package com.garnorio.fire.lionstreetracing;
 
-import compat.support.app.AdActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import compat.support.app.AdsHelper;
 
 import android.content.ActivityNotFoundException;
@@ -28,7 +28,7 @@ import java.security.MessageDigest;
  * Main menu: plays looping music, and every navigation button finishes this activity after
  * starting the next one.
  */
-public class MainActivity extends AdActivity implements AdEventListener {
+public class MainActivity extends AppCompatActivity implements AdEventListener {
 
     public MediaPlayer music;
     public SharedPreferences fighterPrefs;

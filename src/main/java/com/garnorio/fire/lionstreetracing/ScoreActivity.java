@@ -1,6 +1,6 @@
 package com.garnorio.fire.lionstreetracing;
 
-import compat.support.app.AdActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import compat.support.app.AdsHelper;
 
 import android.content.Context;
@@ -25,7 +25,7 @@ import java.security.MessageDigest;
 /**
  * Score screen. It shows the stored coin count and best score, plays looping music and shows ads.
  */
-public class ScoreActivity extends AdActivity  implements AdEventListener
+public class ScoreActivity extends AppCompatActivity  implements AdEventListener
 {
 
     public int coins = 0;
