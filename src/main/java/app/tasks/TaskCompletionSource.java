@@ -1,6 +1,6 @@
 package app.tasks;
 
-import app.shared.core.AdsHelper;
+import com.google.common.base.Preconditions;
 
 /**
  * Completion state is read and written only under lock, and listeners are notified after the lock
@@ -14,10 +14,10 @@ public final class TaskCompletionSource {
     public final Object lock = new Object();
 
     public final void setException(Exception e) {
-        AdsHelper.checkNotNull(e, "Exception must not be null");
+        Preconditions.checkNotNull(e, "Exception must not be null");
         synchronized (this.lock) {
             // Completing a second time fails this state check.
-            AdsHelper.checkState(!this.completed, "Task is already complete");
+            Preconditions.checkState(!this.completed, "Task is already complete");
             this.completed = true;
             this.exception = e;
         }
@@ -26,7 +26,7 @@ public final class TaskCompletionSource {
 
     public final void setResult(Object r) {
         synchronized (this.lock) {
-            AdsHelper.checkState(!this.completed, "Task is already complete");
+            Preconditions.checkState(!this.completed, "Task is already complete");
             this.completed = true;
             this.result = r;
         }
@@ -38,7 +38,7 @@ public final class TaskCompletionSource {
      * completed notifies listeners.
      */
     public final boolean trySetException(Exception e) {
-        AdsHelper.checkNotNull(e, "Exception must not be null");
+        Preconditions.checkNotNull(e, "Exception must not be null");
         synchronized (this.lock) {
             if (this.completed) {
                 return false;
