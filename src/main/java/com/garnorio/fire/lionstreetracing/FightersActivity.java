@@ -26,7 +26,6 @@ import lib.play.services.ads.client.AdRequest;
 import lib.play.services.ads.client.reward.AdsManager;
 import lib.play.services.ads.client.reward.AdEventListener;
 import lib.play.services.ads.engine.internal.AdLoadError;
-import lib.play.services.ads.engine.internal.AdsManagerImpl;
 
 import com.google.android.gms.ads.AdView;
 
@@ -57,11 +56,8 @@ public class FightersActivity extends AppCompatActivity implements AdEventListen
 // ADMOB & API
         AdsHelper.initialize(this.getApplicationContext(), getString(R.string.app_id));
         adsManager = AdsHelper.getAdsManager(this);
-        ( (AdsManagerImpl) adsManager ).setListener(this);
-        AdsManager manager = adsManager;
-        String adUnitId = this.getString(R.string.ad_unit_id);
-        AdRequest request = new AdRequest.AdRequestBuilder().build();
-        ((AdsManagerImpl) manager).loadAd(adUnitId, request);
+        adsManager.setListener(this);
+        adsManager.loadAd(getString(R.string.ad_unit_id), new AdRequest.AdRequestBuilder().build());
 
         // show the ad once if it is already loaded
         try {
@@ -70,10 +66,10 @@ public class FightersActivity extends AppCompatActivity implements AdEventListen
             // is not ready yet, or a NullPointerException from show(), leaves it false.
             if(!adsLoaded) {
                 showAd: {
-                    if(((AdsManagerImpl)adsManager).isLoaded()) {
+                    if(adsManager.isLoaded()) {
 
                         try {
-                            ((AdsManagerImpl) adsManager).show();
+                            adsManager.show();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                             // Leaving the labeled block skips the flag assignment, so a later load
@@ -276,14 +272,14 @@ public class FightersActivity extends AppCompatActivity implements AdEventListen
     @Override
     public void onResume()
     {
-        ( (AdsManagerImpl) adsManager ).resume( this );
+        adsManager.resume( this );
         super.onResume();
     }
 
     @Override
     public void onPause()
     {
-        ( (AdsManagerImpl) adsManager ).pause( this );
+        adsManager.pause( this );
         super.onPause();
     }
 
@@ -297,7 +293,7 @@ public class FightersActivity extends AppCompatActivity implements AdEventListen
             fighterSound.release();
             fighterSound = null;
         }
-        ( (AdsManagerImpl) adsManager ).destroy(this);      // release the ads manager
+        adsManager.destroy(this);      // release the ads manager
         super.onDestroy();
     }
 
@@ -348,10 +344,10 @@ public class FightersActivity extends AppCompatActivity implements AdEventListen
             // already set the flag, nothing is shown here.
             if(!adsLoaded) {
                 showAd: {
-                    if(((AdsManagerImpl)adsManager).isLoaded()) {
+                    if(adsManager.isLoaded()) {
 
                         try {
-                            ((AdsManagerImpl) adsManager).show();
+                            adsManager.show();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                             break showAd;

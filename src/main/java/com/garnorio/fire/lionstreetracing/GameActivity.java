@@ -3,7 +3,6 @@ package com.garnorio.fire.lionstreetracing;
 import androidx.appcompat.app.AppCompatActivity;
 import compat.support.app.AdsHelper;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -19,7 +18,6 @@ import lib.play.services.ads.client.AdRequest;
 import lib.play.services.ads.client.reward.AdsManager;
 import lib.play.services.ads.client.reward.AdEventListener;
 import lib.play.services.ads.engine.internal.AdLoadError;
-import lib.play.services.ads.engine.internal.AdsManagerImpl;
 
 import com.google.android.gms.ads.AdView;
 import com.garnorio.fire.lionstreetracing.panel.GamePanel;
@@ -178,7 +176,7 @@ public class GameActivity extends AppCompatActivity implements AdEventListener {
     public final void initAds() {
         AdsHelper.initialize(getApplicationContext(), getString(R.string.app_id));
         this.adLoader = AdsHelper.getAdsManager(this);
-        ((AdsManagerImpl) this.adLoader).setListener(this);
+        this.adLoader.setListener(this);
 
         loadAd();
 
@@ -187,8 +185,8 @@ public class GameActivity extends AppCompatActivity implements AdEventListener {
         // again.
         if (!GameActivity.consentGiven) {
             try {
-                if (((AdsManagerImpl) this.adLoader).isLoaded()) {
-                    ((AdsManagerImpl) this.adLoader).show();
+                if (this.adLoader.isLoaded()) {
+                    this.adLoader.show();
                 }
                 GameActivity.consentGiven = true;
             } catch (NullPointerException e) {
@@ -198,7 +196,7 @@ public class GameActivity extends AppCompatActivity implements AdEventListener {
     }
 
     public final void loadAd() {
-        ((AdsManagerImpl) this.adLoader).loadAd(getString(R.string.ad_unit_id), new AdRequest.AdRequestBuilder().build());
+        this.adLoader.loadAd(getString(R.string.ad_unit_id), new AdRequest.AdRequestBuilder().build());
     }
 
 
@@ -508,7 +506,7 @@ public class GameActivity extends AppCompatActivity implements AdEventListener {
             helicopterPlayer.release();
             helicopterPlayer = null;
         }
-        ((AdsManagerImpl) GameActivity.this.adLoader).destroy((Context) GameActivity.this);
+        this.adLoader.destroy(this);
         super.onDestroy();
     }
 
@@ -552,12 +550,12 @@ public class GameActivity extends AppCompatActivity implements AdEventListener {
     }
 
     public void onPause() {
-        ((AdsManagerImpl) GameActivity.this.adLoader).pause((Context) GameActivity.this);
+        this.adLoader.pause(this);
         super.onPause();
     }
 
     public void onResume() {
-        ((AdsManagerImpl) GameActivity.this.adLoader).resume((Context) GameActivity.this);
+        this.adLoader.resume(this);
         super.onResume();
     }
 
@@ -610,8 +608,8 @@ public class GameActivity extends AppCompatActivity implements AdEventListener {
     @Override
     public void onAdsLoaded() {
         try {
-            if (((AdsManagerImpl) this.adLoader).isLoaded()) {
-                ((AdsManagerImpl) this.adLoader).show();
+            if (this.adLoader.isLoaded()) {
+                this.adLoader.show();
             }
             GameActivity.consentGiven = true;
         } catch (NullPointerException e) {

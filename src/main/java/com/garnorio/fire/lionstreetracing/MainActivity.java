@@ -18,7 +18,6 @@ import lib.play.services.ads.client.AdRequest;
 import lib.play.services.ads.client.reward.AdsManager;
 import lib.play.services.ads.client.reward.AdEventListener;
 import lib.play.services.ads.engine.internal.AdLoadError;
-import lib.play.services.ads.engine.internal.AdsManagerImpl;
 
 import com.google.android.gms.ads.AdView;
 
@@ -47,15 +46,15 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
 
         AdsHelper.initialize(getApplicationContext(), getString(R.string.app_id));
         this.adLoader = AdsHelper.getAdsManager(this);
-        ((AdsManagerImpl) this.adLoader).setListener(this);
-        ((AdsManagerImpl) this.adLoader).loadAd(getString(R.string.ad_unit_id), new AdRequest.AdRequestBuilder().build());
+        this.adLoader.setListener(this);
+        this.adLoader.loadAd(getString(R.string.ad_unit_id), new AdRequest.AdRequestBuilder().build());
 
         // Runs once per process; a NullPointerException leaves the flag false so a later onCreate
         // retries.
         if (!MainActivity.adsConsented) {
             try {
-                if (((AdsManagerImpl) this.adLoader).isLoaded()) {
-                    ((AdsManagerImpl) this.adLoader).show();
+                if (this.adLoader.isLoaded()) {
+                    this.adLoader.show();
                 }
                 MainActivity.adsConsented = true;
             } catch (NullPointerException e) {
@@ -155,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
             music = null;
         }
 
-        ((AdsManagerImpl) MainActivity.this.adLoader).destroy((Context) MainActivity.this);
+        this.adLoader.destroy(this);
         super.onDestroy();
     }
 
@@ -181,12 +180,12 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
     }
 
     public void onPause() {
-        ((AdsManagerImpl) MainActivity.this.adLoader).pause((Context) MainActivity.this);
+        this.adLoader.pause(this);
         super.onPause();
     }
 
     public void onResume() {
-        ((AdsManagerImpl) MainActivity.this.adLoader).resume((Context) MainActivity.this);
+        this.adLoader.resume(this);
         super.onResume();
     }
 
@@ -255,8 +254,8 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
     @Override
     public void onAdsLoaded() {
         try {
-            if (((AdsManagerImpl) this.adLoader).isLoaded()) {
-                ((AdsManagerImpl) this.adLoader).show();
+            if (this.adLoader.isLoaded()) {
+                this.adLoader.show();
             }
             MainActivity.adsConsented = true;
         } catch (NullPointerException e) {

@@ -3,7 +3,6 @@ package com.garnorio.fire.lionstreetracing;
 import androidx.appcompat.app.AppCompatActivity;
 import compat.support.app.AdsHelper;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -16,7 +15,6 @@ import lib.play.services.ads.client.AdRequest;
 import lib.play.services.ads.client.reward.AdsManager;
 import lib.play.services.ads.client.reward.AdEventListener;
 import lib.play.services.ads.engine.internal.AdLoadError;
-import lib.play.services.ads.engine.internal.AdsManagerImpl;
 
 import com.google.android.gms.ads.AdView;
 
@@ -59,10 +57,10 @@ public class ScoreActivity extends AppCompatActivity  implements AdEventListener
         adHandler = AdsHelper.getAdsManager(this);
 
         // Register this activity for the ad callbacks
-        ((AdsManagerImpl) adHandler).setListener(this);
+        adHandler.setListener(this);
 
         // Load an ad
-        ((AdsManagerImpl) adHandler).loadAd(
+        adHandler.loadAd(
                 getString(R.string.ad_unit_id),
                 new AdRequest.AdRequestBuilder().build()
         );
@@ -70,8 +68,8 @@ public class ScoreActivity extends AppCompatActivity  implements AdEventListener
         //show ad; the static flag keeps this to once per process
         if (!adsInitialized) {
             try {
-                if(((AdsManagerImpl) adHandler).isLoaded()) {
-                    ((AdsManagerImpl) adHandler).show();
+                if(adHandler.isLoaded()) {
+                    adHandler.show();
                 }
                 // Reached only when no NullPointerException was thrown, so a failed attempt is
                 // tried again on the next onCreate.
@@ -179,8 +177,8 @@ public class ScoreActivity extends AppCompatActivity  implements AdEventListener
     @Override
     public void onAdsLoaded() {
         try {
-            if(((AdsManagerImpl) adHandler).isLoaded()) {
-                ((AdsManagerImpl) adHandler).show();
+            if(adHandler.isLoaded()) {
+                adHandler.show();
             }
             adsInitialized = true;
         } catch (NullPointerException e) {
@@ -265,20 +263,20 @@ public class ScoreActivity extends AppCompatActivity  implements AdEventListener
             musicPlayer = null;
         }
 
-        ((AdsManagerImpl) adHandler).destroy((Context) this);
+        adHandler.destroy(this);
 
         super.onDestroy();
     } // end of onDestroy()
 
     @Override
     public void onPause() {
-        ((AdsManagerImpl) adHandler).pause(this);
+        adHandler.pause(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        ((AdsManagerImpl) adHandler).resume(this);
+        adHandler.resume(this);
         super.onResume();
     }
 
