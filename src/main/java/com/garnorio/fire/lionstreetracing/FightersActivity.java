@@ -102,7 +102,7 @@ public class FightersActivity extends AppCompatActivity implements AdEventListen
             AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
 
             // Load ads into Banner Ads
-            bannerAd.a(adRequest);
+            bannerAd.loadAd(adRequest);
             adRequest.params.checkDevice(this);
         }
         catch (Exception e) {

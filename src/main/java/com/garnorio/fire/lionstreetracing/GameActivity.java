@@ -96,7 +96,7 @@ public class GameActivity extends AppCompatActivity implements AdEventListener {
             final String deviceIdMD5 = md5Hex(deviceId).toUpperCase();
 
             AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
-            this.adBanner.a(adRequest);
+            this.adBanner.loadAd(adRequest);
             adRequest.params.checkDevice(this);
         } catch (Exception e) {
             e.printStackTrace();

@@ -91,7 +91,7 @@ public class ScoreActivity extends AppCompatActivity  implements AdEventListener
             AdRequest openAd = new AdRequest.AdRequestBuilder()
                     .build();
 
-            bannerAd.a(openAd);
+            bannerAd.loadAd(openAd);
             openAd.params.checkDevice(ScoreActivity.this);
 
         }catch (Exception e) {e.printStackTrace();}
