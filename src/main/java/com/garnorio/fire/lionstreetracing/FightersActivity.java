@@ -123,8 +123,6 @@ public class FightersActivity extends AppCompatActivity implements AdEventListen
         coins = coinsPrefs.getInt( myPrefCoins, coins );			// load previous game coins
 
 
-        fighterSound = new MediaPlayer();
-        fighterSound.release();
         // create() returns a player that is already prepared, so start() can follow without
         // prepare().
         fighterSound = MediaPlayer.create( this, R.raw.musicb );

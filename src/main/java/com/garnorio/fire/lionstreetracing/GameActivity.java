@@ -126,17 +126,7 @@ public class GameActivity extends AppCompatActivity implements AdEventListener {
 
         // Always true here, because musicOn was set just above.
         if (musicOn == true) {
-            musicPlayer = new MediaPlayer();
-            coinPlayer = new MediaPlayer();
-            explosionPlayer = new MediaPlayer();
-            helicopterPlayer = new MediaPlayer();
-            musicPlayer.release();
-            coinPlayer.release();
-            explosionPlayer.release();
-            helicopterPlayer.release();
-
-            // create() returns a new, prepared player that replaces the one built by the
-            // constructor above, which is released first. Only the music is started; the effect
+            // create() returns a new, prepared player. Only the music is started; the effect
             // players stay idle until volumeOffClick.
             musicPlayer = MediaPlayer.create(this, R.raw.musica);
             coinPlayer = MediaPlayer.create(this, R.raw.coin_effect);

@@ -88,10 +88,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
         int getScore = fighterPrefs.getInt("fighters_preference", 0);
 
 
-        music = new MediaPlayer();
-        // create() returns a new, prepared player that replaces the constructor's instance, which
-        // is released first.
-        music.release();
+        // create() returns a new, prepared player.
         music = MediaPlayer.create(this, R.raw.musicb);
         music.setLooping(true);
         music.start();

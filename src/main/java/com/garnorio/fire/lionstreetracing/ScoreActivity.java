@@ -119,8 +119,6 @@ public class ScoreActivity extends AppCompatActivity  implements AdEventListener
         bestScoreText.setText(""+bestScore);
 
         //music
-        musicPlayer = new MediaPlayer();
-        musicPlayer.release();
         // Music starts only here. onStop nulls the player, so after coming back from the
         // background this screen stays silent until it is recreated.
         musicPlayer = MediaPlayer.create(this,R.raw.musicb);
