@@ -17,7 +17,6 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import app.dialog.listeners.FighterSelectListener;
@@ -118,7 +117,6 @@ public class FightersActivity extends AppCompatActivity implements AdEventListen
         // SHARED PREFERENCES WITH COINS
 
         coinsPrefs = getSharedPreferences( myPrefCoins, 0 );
-        coinsPrefs.edit();
         // The default is the field's initial value, 0.
         coins = coinsPrefs.getInt( myPrefCoins, coins );			// load previous game coins
 
@@ -128,9 +126,6 @@ public class FightersActivity extends AppCompatActivity implements AdEventListen
         fighterSound = MediaPlayer.create( this, R.raw.musicb );
         fighterSound.setLooping(true);										// keep repeating this tune
         fighterSound.start();
-
-// LAYOUT
-        LinearLayout fighterLayout = (LinearLayout)findViewById(R.id.fightersLayout_id);
 
 // GRID
         shipGrid = (GridView) findViewById(R.id.gridView_id);
@@ -158,7 +153,6 @@ public class FightersActivity extends AppCompatActivity implements AdEventListen
             // MODE_PRIVATE, and the count defaults to 0 when nothing is stored.
             prefs = getSharedPreferences( myPrefCoins, 0 );			// reads the users current amount of coins
 
-            prefs.edit();
             coins = prefs.getInt( myPrefCoins, coins );
 
 // SHIP SKINS UNLOCKED BASED ON THE USERS CURRENT AMOUNT OF COINS COLLECTED

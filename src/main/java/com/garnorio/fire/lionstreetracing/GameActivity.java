@@ -20,7 +20,6 @@ import lib.play.services.ads.client.reward.AdEventListener;
 import lib.play.services.ads.engine.internal.AdLoadError;
 
 import com.google.android.gms.ads.AdView;
-import com.garnorio.fire.lionstreetracing.panel.GamePanel;
 
 import java.security.MessageDigest;
 
@@ -136,8 +135,6 @@ public class GameActivity extends AppCompatActivity implements AdEventListener {
             musicPlayer.setLooping(true);
             musicPlayer.start();
         }
-
-        final GamePanel gamePanel = (GamePanel) findViewById(R.id.gamePanel_id);
 
         volumeOnIcon = (ImageView) findViewById(R.id.imageView_volumeOn);
         volumeOffIcon = (ImageView) findViewById(R.id.imageView_volumeOff);

@@ -83,10 +83,6 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
     public final void initMusic()
     {
         fighterPrefs = getSharedPreferences("fighters_preference", Context.MODE_PRIVATE);
-        SharedPreferences.Editor fighterPrefsEditor = fighterPrefs.edit();
-
-        int getScore = fighterPrefs.getInt("fighters_preference", 0);
-
 
         // create() returns a new, prepared player.
         music = MediaPlayer.create(this, R.raw.musicb);

@@ -102,12 +102,10 @@ public class ScoreActivity extends AppCompatActivity  implements AdEventListener
         // Each value lives in its own preferences file, named the same as its key. A missing key
         // gives the default 0.
         coinsPrefs = getSharedPreferences("coins_key", MODE_PRIVATE);
-        SharedPreferences.Editor editor = coinsPrefs.edit();
         coins = coinsPrefs.getInt("coins_key", coins);
 
         bestScore = 0;
         bestScorePrefs = getSharedPreferences("best_score", MODE_PRIVATE);
-        SharedPreferences.Editor editor2 = bestScorePrefs.edit();
         bestScore = bestScorePrefs.getInt("best_score", bestScore);
 
 

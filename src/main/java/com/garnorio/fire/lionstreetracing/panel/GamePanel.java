@@ -572,7 +572,6 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
                 trails.get(i).y += 7;
                 if (trails.get(i).y > 856) trails.remove(i);
             }
-            int test = ship.ticks;
         } // end if ship.down
         else {
             //--------------------------------------------------------------------------------------
@@ -922,7 +921,6 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
             // load preferences
             fighterIndex = 0;
             fighterPrefs = context.getSharedPreferences("fighters_preference", 0);
-            fighterPrefs.edit();
             fighterIndex = fighterPrefs.getInt("fighters_preference", 0);
             coinCount = 0;
             coinsPrefs = context.getSharedPreferences("coins_key", 0);
