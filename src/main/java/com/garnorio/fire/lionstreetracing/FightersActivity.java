@@ -109,14 +109,14 @@ public class FightersActivity extends AppCompatActivity implements AdEventListen
         }
 
 
-        preference = getSharedPreferences( myPref, 0);
+        preference = getSharedPreferences( myPref, MODE_PRIVATE);
         editor = preference.edit();
         // The file name and the key are both "fighters_preference". A missing value reads as 0.
         fighterSelected = preference.getInt(myPref, 0);	// load previous fighter selection
 
         // SHARED PREFERENCES WITH COINS
 
-        coinsPrefs = getSharedPreferences( myPrefCoins, 0 );
+        coinsPrefs = getSharedPreferences( myPrefCoins, MODE_PRIVATE );
         // The default is the field's initial value, 0.
         coins = coinsPrefs.getInt( myPrefCoins, coins );			// load previous game coins
 
@@ -149,9 +149,9 @@ public class FightersActivity extends AppCompatActivity implements AdEventListen
         public ShipAdapter(Context fightersContext) {
 
             context = fightersContext;
-            // This uses the same file and key ("coins_key") as the activity's coin read. Mode 0 is
-            // MODE_PRIVATE, and the count defaults to 0 when nothing is stored.
-            prefs = getSharedPreferences( myPrefCoins, 0 );			// reads the users current amount of coins
+            // This uses the same file and key ("coins_key") as the activity's coin read, and the
+            // count defaults to 0 when nothing is stored.
+            prefs = getSharedPreferences( myPrefCoins, MODE_PRIVATE );			// reads the users current amount of coins
 
             coins = prefs.getInt( myPrefCoins, coins );
 
@@ -425,8 +425,7 @@ public class FightersActivity extends AppCompatActivity implements AdEventListen
             startActivity(intent);
         }
         catch (android.content.ActivityNotFoundException anfe) {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText( this," unable to find market app",1 ).show();
+            Toast.makeText( this," unable to find market app",Toast.LENGTH_LONG ).show();
         }
     }
 }

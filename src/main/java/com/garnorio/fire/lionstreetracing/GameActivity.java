@@ -106,10 +106,10 @@ public class GameActivity extends AppCompatActivity implements AdEventListener {
     public final void initGame()
     {
         rewardCount = 0;
-        rewardPrefs = getSharedPreferences("reward_video_pref", 0);
+        rewardPrefs = getSharedPreferences("reward_video_pref", MODE_PRIVATE);
         rewardPrefsEditor = rewardPrefs.edit();
 
-        playerPrefs = getSharedPreferences("player_preferences", 0);
+        playerPrefs = getSharedPreferences("player_preferences", MODE_PRIVATE);
         playerPrefsEditor = playerPrefs.edit();
 
         {

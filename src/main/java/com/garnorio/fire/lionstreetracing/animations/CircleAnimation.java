@@ -31,7 +31,7 @@ public class CircleAnimation extends View {
         cx = 0;
         cy = 0;
         // setBackground exists only from API 16. Older versions use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             setBackground(getResources().getDrawable(R.color.transp));
         else
             setBackgroundDrawable(getResources().getDrawable(R.color.transp));
@@ -42,7 +42,7 @@ public class CircleAnimation extends View {
         angle = 360;
         cx = 0;
         cy = 0;
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             setBackground(getResources().getDrawable(R.color.transp));
         else
             setBackgroundDrawable(getResources().getDrawable(R.color.transp));

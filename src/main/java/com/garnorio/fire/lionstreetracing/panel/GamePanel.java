@@ -920,14 +920,14 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
         if (context != null) {
             // load preferences
             fighterIndex = 0;
-            fighterPrefs = context.getSharedPreferences("fighters_preference", 0);
+            fighterPrefs = context.getSharedPreferences("fighters_preference", Context.MODE_PRIVATE);
             fighterIndex = fighterPrefs.getInt("fighters_preference", 0);
             coinCount = 0;
-            coinsPrefs = context.getSharedPreferences("coins_key", 0);
+            coinsPrefs = context.getSharedPreferences("coins_key", Context.MODE_PRIVATE);
             coinsEditor = coinsPrefs.edit();
             coinCount = coinsPrefs.getInt("coins_key", coinCount);
             bestScore = 0;
-            bestPrefs = context.getSharedPreferences("best_score", 0);
+            bestPrefs = context.getSharedPreferences("best_score", Context.MODE_PRIVATE);
             bestEditor = bestPrefs.edit();
             bestScore = bestPrefs.getInt("best_score", 0);
         } // end if
