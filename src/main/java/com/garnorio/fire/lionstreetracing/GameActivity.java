@@ -239,20 +239,18 @@ public class GameActivity extends AppCompatActivity implements AdEventListener {
             updateHearts();
 
             if(rewardCount == 3) {
-                GameActivity.this.runInitAds(GameActivity.this);
-                GameActivity.this.loadAdFor(GameActivity.this);
+                GameActivity.this.initAds();
+                GameActivity.this.loadAd();
                 GameActivity.this.onAdsLoaded();
                 rewardCount = 0;
-                // Both calls return the same stored editor, so the apply() below writes this
-                // putInt.
-                getRewardEditor(GameActivity.this).putInt("reward_video_pref", rewardCount);
-                getRewardEditor(GameActivity.this).apply();
+                rewardPrefsEditor.putInt("reward_video_pref", rewardCount);
+                rewardPrefsEditor.apply();
             }
         }
 
         public void onPostExecute(Void result) {
             updateHearts();
-            GameActivity.this.startHeartsTaskFor(GameActivity.this);
+            GameActivity.this.startHeartsTask();
         }
 
         public void onProgressUpdate(Integer... values) {
@@ -623,28 +621,5 @@ public class GameActivity extends AppCompatActivity implements AdEventListener {
             return (buf.toString());
         } catch (Exception e) {e.printStackTrace();}
         return "28C057998BF104DDC78BE1D6F9DFEEDB";
-    }
-
-    /**
-     * Static helpers that HeartsTask uses to call back into its outer activity.
-     */
-    public static void startHeartsTaskFor(GameActivity activity)
-    {
-        activity.startHeartsTask();
-    }
-
-    public static SharedPreferences.Editor getRewardEditor(GameActivity activity)
-    {
-        return activity.rewardPrefsEditor;
-    }
-
-    public static void loadAdFor(GameActivity activity)
-    {
-        activity.loadAd();
-    }
-
-    public static void runInitAds(GameActivity activity)
-    {
-        activity.initAds();
     }
 }//// end of the GameActivity class
