@@ -57,7 +57,7 @@ public class FightersActivityTest {
     }
 
     static int savedFighter() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("fighters_preference", 0)
+        return RuntimeEnvironment.getApplication().getSharedPreferences("fighters_preference", Context.MODE_PRIVATE)
                 .getInt("fighters_preference", -1);
     }
 

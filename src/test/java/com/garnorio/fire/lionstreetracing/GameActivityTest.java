@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -100,7 +101,7 @@ public class GameActivityTest {
         // The next task starts with rewardCount at 3: the ads are set up again and the count stored as 0.
         assertNotSame(ads, game.adLoader);
         assertEquals(0, GameActivity.rewardCount);
-        assertEquals(0, game.getSharedPreferences("reward_video_pref", 0).getInt("reward_video_pref", -1));
+        assertEquals(0, game.getSharedPreferences("reward_video_pref", Context.MODE_PRIVATE).getInt("reward_video_pref", -1));
     }
 
     /** Builds the game the menu started, with the hearts task on AsyncTask's own executor. */
@@ -166,14 +167,14 @@ public class GameActivityTest {
         assertFalse(GameActivity.coinPlayer.isPlaying());
         assertEquals(View.VISIBLE, game.volumeOffIcon.getVisibility());
         assertEquals(View.INVISIBLE, game.volumeOnIcon.getVisibility());
-        assertTrue(game.getSharedPreferences("player_preferences", 0).getBoolean("player_preferences", false));
+        assertTrue(game.getSharedPreferences("player_preferences", Context.MODE_PRIVATE).getBoolean("player_preferences", false));
 
         game.volumeOffIcon.performClick();
         assertTrue(GameActivity.volumeOn);
         assertTrue(GameActivity.coinPlayer.isPlaying());
         assertTrue(GameActivity.explosionPlayer.isPlaying());
         assertEquals(View.VISIBLE, game.volumeOnIcon.getVisibility());
-        assertFalse(game.getSharedPreferences("player_preferences", 0).getBoolean("player_preferences", true));
+        assertFalse(game.getSharedPreferences("player_preferences", Context.MODE_PRIVATE).getBoolean("player_preferences", true));
     }
 
     /** The game's surface is created: the render thread runs until the start prompt is due. */
@@ -227,7 +228,7 @@ public class GameActivityTest {
 
     @Test
     public void playPromptsStartsSteersSpawnsAndDraws() throws InterruptedException {
-        RuntimeEnvironment.getApplication().getSharedPreferences("fighters_preference", 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences("fighters_preference", Context.MODE_PRIVATE)
                 .edit().putInt("fighters_preference", 9).commit();
         GamePanel panel = surface(fromMenu().get());
         assertEquals(42, panel.ship.width);
@@ -328,7 +329,7 @@ public class GameActivityTest {
         int coins = panel.coinCount;
         panel.coins.add(new FrameSprite(sheet(R.drawable.coins), x, y, 30, 39, 3));
         panel.updateFrame();
-        assertEquals(coins + 1, RuntimeEnvironment.getApplication().getSharedPreferences("coins_key", 0)
+        assertEquals(coins + 1, RuntimeEnvironment.getApplication().getSharedPreferences("coins_key", Context.MODE_PRIVATE)
                 .getInt("coins_key", -1));
         assertTrue(GameActivity.coinPlayer.isPlaying());
 
@@ -356,7 +357,7 @@ public class GameActivityTest {
         assertEquals(0, GameActivity.lives);
         panel.updateFrame();
         assertTrue(panel.dying);
-        assertEquals(40, RuntimeEnvironment.getApplication().getSharedPreferences("best_score", 0)
+        assertEquals(40, RuntimeEnvironment.getApplication().getSharedPreferences("best_score", Context.MODE_PRIVATE)
                 .getInt("best_score", -1));
         assertTrue(GameActivity.explosionPlayer.isPlaying());
 

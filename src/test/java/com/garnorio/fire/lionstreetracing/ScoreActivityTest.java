@@ -53,8 +53,8 @@ public class ScoreActivityTest {
     @Test
     public void showsStoredCoinsAndBestWithAnimationAndMusic() {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("coins_key", 0).edit().putInt("coins_key", 1234).commit();
-        app.getSharedPreferences("best_score", 0).edit().putInt("best_score", 77).commit();
+        app.getSharedPreferences("coins_key", Context.MODE_PRIVATE).edit().putInt("coins_key", 1234).commit();
+        app.getSharedPreferences("best_score", Context.MODE_PRIVATE).edit().putInt("best_score", 77).commit();
         ScoreActivity score = openScore();
         assertEquals("1234", score.coinsText.getText().toString());
         assertEquals("77", score.bestScoreText.getText().toString());
