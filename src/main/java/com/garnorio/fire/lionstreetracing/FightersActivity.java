@@ -89,7 +89,7 @@ public class FightersActivity extends AppCompatActivity implements AdEventListen
         }
 
         AdsHelper.initialize(this.getApplicationContext(), getString(R.string.app_id));
-        bannerAd = (AdView) findViewById(R.id.addMobBanner4_id);
+        bannerAd = findViewById(R.id.addMobBanner4_id);
 
         try
         {
@@ -128,7 +128,7 @@ public class FightersActivity extends AppCompatActivity implements AdEventListen
         fighterSound.start();
 
 // GRID
-        shipGrid = (GridView) findViewById(R.id.gridView_id);
+        shipGrid = findViewById(R.id.gridView_id);
         shipGrid.setAdapter(new ShipAdapter(this));
 
 //Registers callbacks to be invoked when an item in adapter view has been clicked.

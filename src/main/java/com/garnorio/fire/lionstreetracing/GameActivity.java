@@ -87,7 +87,7 @@ public class GameActivity extends AppCompatActivity implements AdEventListener {
 
         initAds();
         AdsHelper.initialize(getApplicationContext(), getString(R.string.app_id));
-        this.adBanner = (AdView) findViewById(R.id.addMobBanner4_id);
+        this.adBanner = findViewById(R.id.addMobBanner4_id);
 
         try
         {
@@ -136,18 +136,18 @@ public class GameActivity extends AppCompatActivity implements AdEventListener {
             musicPlayer.start();
         }
 
-        volumeOnIcon = (ImageView) findViewById(R.id.imageView_volumeOn);
-        volumeOffIcon = (ImageView) findViewById(R.id.imageView_volumeOff);
-        songOnIcon = (ImageView) findViewById(R.id.imageView_songOn);
-        songOffIcon = (ImageView) findViewById(R.id.imageView_songOff);
+        volumeOnIcon = findViewById(R.id.imageView_volumeOn);
+        volumeOffIcon = findViewById(R.id.imageView_volumeOff);
+        songOnIcon = findViewById(R.id.imageView_songOn);
+        songOffIcon = findViewById(R.id.imageView_songOff);
 
-        heart1Icon = (ImageView) findViewById(R.id.imageView_heart1);
-        heart2Icon = (ImageView) findViewById(R.id.imageView_heart2);
-        heart3Icon = (ImageView) findViewById(R.id.imageView_heart3);
-        heart4Icon = (ImageView) findViewById(R.id.imageView_heart4);
-        heart5Icon = (ImageView) findViewById(R.id.imageView_heart5);
-        heart6Icon = (ImageView) findViewById(R.id.imageView_heart6);
-        heart7Icon = (ImageView) findViewById(R.id.imageView_heart7);
+        heart1Icon = findViewById(R.id.imageView_heart1);
+        heart2Icon = findViewById(R.id.imageView_heart2);
+        heart3Icon = findViewById(R.id.imageView_heart3);
+        heart4Icon = findViewById(R.id.imageView_heart4);
+        heart5Icon = findViewById(R.id.imageView_heart5);
+        heart6Icon = findViewById(R.id.imageView_heart6);
+        heart7Icon = findViewById(R.id.imageView_heart7);
 
         // Must come after the heart icons are looked up, because execute() runs onPreExecute,
         // which calls updateHearts, on this thread straight away.

@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
         }
 
         AdsHelper.initialize(getApplicationContext(), getString(R.string.app_id));
-        this.adBanner = (AdView) findViewById(R.id.addMobBanner4_id);
+        this.adBanner = findViewById(R.id.addMobBanner4_id);
 
         try {
             final String deviceId = Settings.Secure.getString(getContentResolver(), "android_id");

@@ -81,7 +81,7 @@ public class ScoreActivity extends AppCompatActivity  implements AdEventListener
 
         AdsHelper.initialize(getApplicationContext(), getString(R.string.app_id));
 
-        bannerAd = (AdView)findViewById(R.id.addMobBanner4_id);
+        bannerAd = findViewById(R.id.addMobBanner4_id);
 
         try {
             String android_id = Settings.Secure.getString(getContentResolver(),
@@ -109,8 +109,8 @@ public class ScoreActivity extends AppCompatActivity  implements AdEventListener
         bestScore = bestScorePrefs.getInt("best_score", bestScore);
 
 
-        coinsText=(TextView)findViewById(R.id.coinsValue_TextView_id);
-        bestScoreText = (TextView)findViewById(R.id.bestValue_TextView_id);
+        coinsText=findViewById(R.id.coinsValue_TextView_id);
+        bestScoreText = findViewById(R.id.bestValue_TextView_id);
 
 
         coinsText.setText(""+coins);
