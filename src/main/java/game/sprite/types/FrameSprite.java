@@ -2,8 +2,6 @@ package game.sprite.types;
 
 import android.graphics.Bitmap;
 
-import java.util.Random;
-
 import game.anim.Animation;
 import game.sprite.base.Sprite;
 
@@ -17,7 +15,6 @@ public class FrameSprite extends Sprite {
      * wide and height tall.
      */
     public FrameSprite(Bitmap bitmap, int x, int y, int width, int height, int number) {
-        new Random();
         animation = new Animation();
         // по нужным координатам
         this.x = x;

@@ -68,7 +68,6 @@ public class Player extends Sprite {
             if (y > 656) y = 656;
         }
         else if (y == 656) {
-            velocityY -= 0;
             y -= velocityY;
         }
 

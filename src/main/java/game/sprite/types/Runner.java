@@ -3,8 +3,6 @@ package game.sprite.types;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import java.util.Random;
-
 import game.anim.Animation;
 
 import game.sprite.base.Sprite;
@@ -20,7 +18,6 @@ public class Runner extends Sprite {
      * wide.
      */
     public Runner (Bitmap image, int x, int y, int width, int height, int number) {
-        new Random();
 
         this.x = x;
         this.y = y;

@@ -187,7 +187,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 
         // DIST shows ticks times 3, while bestScore is stored and shown in raw ticks. For example,
         // a run ending at 500 ticks reads DIST 1500 and saves BEST 500.
-        canvas.drawText("DIST: " + ((int) (ship.ticks) * 3), 30, 846, p);
+        canvas.drawText("DIST: " + (ship.ticks * 3), 30, 846, p);
         canvas.drawText("BEST: " + bestScore, 265, 846, p);
 
         // The prompt shows only between runs, once resetGame has set ready.
@@ -756,7 +756,6 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
         lastCoinTime = System.nanoTime();
         lastTrailTime = System.nanoTime();
         lastEnemyTime = System.nanoTime();
-        lastTrailTime = System.nanoTime();
 
         enemies = new ArrayList<Bush>();
 
