@@ -457,8 +457,8 @@ public class GameActivity extends AppCompatActivity implements AdEventListener {
     public void onBackPressed() {
 
         // Returns to the menu; finish() drops this screen so back does not come back to it.
-        Intent fighterIntent =  new Intent(this, MainActivity.class);
-        startActivityForResult(fighterIntent, 2);
+        Intent menuIntent =  new Intent(this, MainActivity.class);
+        startActivityForResult(menuIntent, 2);
 
         finish();
         overridePendingTransition(R.anim.enter_from_left, R.anim.exit_from_left);

@@ -214,8 +214,8 @@ public class MainActivity extends AppCompatActivity implements AdEventListener {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             String shareBodyText = "https://play.google.com/store/apps/details?id=com.example.racing&hl=en";
-            sharingIntent.putExtra(sharingIntent.EXTRA_SUBJECT,"LionRecorder - (CallsAuto)");
-            sharingIntent.putExtra(sharingIntent.EXTRA_TEXT, "\nLet me recommend you this application\n\n"+shareBodyText+" \n\n");
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT,"LionRecorder - (CallsAuto)");
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, "\nLet me recommend you this application\n\n"+shareBodyText+" \n\n");
             startActivity(Intent.createChooser(sharingIntent,"choose one"));
         }
         catch(Exception e)

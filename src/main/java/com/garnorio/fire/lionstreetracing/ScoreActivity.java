@@ -88,11 +88,11 @@ public class ScoreActivity extends AppCompatActivity  implements AdEventListener
                     Settings.Secure.ANDROID_ID);
             String deviceId = md5Hex(android_id).toUpperCase();
 
-            AdRequest openAd = new AdRequest.AdRequestBuilder()
+            AdRequest adRequest = new AdRequest.AdRequestBuilder()
                     .build();
 
-            bannerAd.loadAd(openAd);
-            openAd.params.checkDevice(ScoreActivity.this);
+            bannerAd.loadAd(adRequest);
+            adRequest.params.checkDevice(ScoreActivity.this);
 
         }catch (Exception e) {e.printStackTrace();}
 
