@@ -18,7 +18,6 @@ public class Runner extends Sprite {
      * wide.
      */
     public Runner (Bitmap image, int x, int y, int width, int height, int number) {
-
         this.x = x;
         this.y = y;
         this.width = width;

@@ -40,8 +40,8 @@ public class ScoreActivity extends AppCompatActivity  implements AdEventListener
     //ads
     public AdView bannerAd;
     /**
-     * Static, so it keeps its value when this activity is recreated within the same process. onAdsLoaded()
-     * also sets it.
+     * Static, so it keeps its value when this activity is recreated within the same process.
+     * onAdsLoaded() also sets it.
      */
     public static boolean adsInitialized;
 

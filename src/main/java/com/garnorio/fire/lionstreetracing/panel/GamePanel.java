@@ -623,9 +623,9 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
             // Taps are scaled into the 480-wide virtual space, the inverse of draw's scaleX.
             int touch = (int) (event.getX() * 480.5F / getWidth());
 
-            // The first tap while the prompt shows starts the run and clears startPrompt, so a death
-            // before the next tap still runs the death block. Later taps land in the else branch,
-            // which steers and enables the death blast drawing.
+            // The first tap while the prompt shows starts the run and clears startPrompt, so a
+            // death before the next tap still runs the death block. Later taps land in the else
+            // branch, which steers and enables the death blast drawing.
             if (!ship.down && ready && startPrompt) {
                 // go left
                 if (touch < 240) {
